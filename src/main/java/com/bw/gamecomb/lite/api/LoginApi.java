@@ -1,0 +1,18 @@
+package com.bw.gamecomb.lite.api;
+
+import com.bw.gamecomb.lite.model.BwLoginDataReq;
+import com.bw.gamecomb.lite.model.BwLoginDataResp;
+
+public class LoginApi extends BaseApi {
+	
+	public int login() throws Exception {
+		BwLoginDataReq loginReq = new BwLoginDataReq();
+		BwLoginDataResp loginResp = (BwLoginDataResp) request(
+				"/singleGame_accountBusiness.do", loginReq,BwLoginDataResp.class);
+		code = loginResp.getCode();
+		if (code == 10023) {
+			code = 0;
+		}
+		return getCode2();
+	}
+}

@@ -1,0 +1,23 @@
+package com.bw.gamecomb.lite.api;
+
+import com.bw.gamecomb.lite.model.CommnResp;
+import com.bw.gamecomb.lite.model.GCLoginTokenReq;
+
+import org.json.JSONObject;
+
+public class LoginTokenApi extends BaseApi{
+
+	public int pushLoginToken(String channelServerVersion,String tokenType,
+			String channelUserId,String channelUserName,JSONObject extra) throws Exception{
+		GCLoginTokenReq req = new GCLoginTokenReq();
+		req.setChannelServerVersion(channelServerVersion);
+		req.setChannelType(tokenType);
+		req.setChannelUserId(channelUserId);
+		req.setChannelUserName(channelUserName);
+		req.setExtra(extra);
+		CommnResp resp = (CommnResp) requestEncrypted(
+				"/platformHome-api/rest/pushToken", req,CommnResp.class,2);
+		errCode = resp.getErrCode();
+		return getErrCode2();
+	}
+}

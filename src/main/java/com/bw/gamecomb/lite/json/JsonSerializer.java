@@ -1,0 +1,141 @@
+package com.bw.gamecomb.lite.json;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class JsonSerializer {
+	/**
+	 * 转换json字符串
+	 * 
+	 * @param obj
+	 * 
+	 * @return string
+	 * */
+	public String toJson(Object obj) throws Exception {
+		String value = null;
+
+		if (null == obj) {
+			value = "null";
+		} else {
+			String typeName = obj.getClass().getName();
+			if (obj instanceof String) {
+				String tmp = obj.toString();
+				tmp = tmp.replace("\\", "\\\\");
+				tmp = tmp.replace("\"", "\\\"");
+				value = String.format("\"%s\"", tmp);
+			} else if (typeName.startsWith("java.lang.")) {
+				value = String.format("%s", obj.toString());
+			} else {
+				Class<?> clazz = obj.getClass();
+				StringBuffer sb = new StringBuffer();
+				Map<String, Object> data = new HashMap<String, Object>();
+				Method[] methods = clazz.getMethods();
+
+				for (Method m : methods) {
+					String findName = m.getName();
+					// 判断是否为get或者is函数，以此来区别是否为成员变量的get函数
+					if (!(findName.startsWith("get") || findName
+							.startsWith("is"))) {
+						continue;
+					}
+					if (m.getModifiers() != java.lang.reflect.Modifier.PUBLIC) {
+						continue;
+					}
+					Class[] types = m.getParameterTypes();
+					// 无参
+					if (types != null && types.length != 0) {
+						continue;
+					}
+					int ifix = 3;
+					if (findName.startsWith("is")) {
+						ifix = 2;
+					}
+					char firstChar = (char) (findName.charAt(ifix) + 32);
+					String keyName = firstChar
+							+ findName.substring(ifix + 1);
+					Object ret = (Object) m.invoke(obj);
+
+					if (ret != null) {
+						data.put(keyName, ret);
+					}
+				}
+
+				sb.append(String.format("{%s}", mapToJson(data)));
+				value = sb.toString();
+			}
+		}
+
+		return value;
+	}
+
+	String mapToJson(Map<String, Object> hashTable) throws Exception {
+		StringBuffer sb = new StringBuffer();
+
+		boolean bAppend = true;
+
+		for (Object key : hashTable.keySet()) {
+			String szKey = key.toString();
+			Object object = hashTable.get(key);
+
+			if (null == object) {
+				continue;
+			}
+
+			String szType = object.getClass().getName();
+
+			if (bAppend) {
+				bAppend = false;
+			} else {
+				sb.append(",");
+			}
+
+			if (object instanceof Map<?, ?>) {
+				Map<String, Object> hashTable2 = (Map<String, Object>) object;
+
+				sb.append(String.format("\"%s\":{%s}", szKey,
+						mapToJson(hashTable2)));
+			} else if (object instanceof List<?>) {
+				List<?> vValues = (List<?>) object;
+				boolean bAppend2 = true;
+				sb.append(String.format("\"%s\":[", szKey));
+				for (Object tmp : vValues) {
+					if (bAppend2) {
+						bAppend2 = false;
+					} else {
+						sb.append(",");
+					}
+					sb.append(toJson(tmp));
+				}
+				sb.append("]");
+			} else if (object instanceof Set<?>) {
+				Set<?> vValues = (Set<?>) object;
+				boolean bAppend2 = true;
+				sb.append(String.format("\"%s\":[", szKey));
+				for (Object tmp : vValues) {
+					if (bAppend2) {
+						bAppend2 = false;
+					} else {
+						sb.append(",");
+					}
+					sb.append(toJson(tmp));
+				}
+				sb.append("]");
+			} else if (object instanceof JSONObject) {
+				sb.append(String.format("\"%s\":%s", szKey, object));
+			} else if (object instanceof JSONArray) {
+				sb.append(String.format("\"%s\":%s", szKey, object));
+			} else {
+				sb.append(String.format("\"%s\":%s", szKey, toJson(object)));
+			}
+		}
+
+		return sb.toString();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.bw.gamecomb.lite.model;
+
+/**
+ * Adds no fields beyond the common response fields.
+ */
+public class BwSimcityArchivResp extends CommnResp {
+}

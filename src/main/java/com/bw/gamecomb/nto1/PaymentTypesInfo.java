@@ -1,0 +1,139 @@
+package com.bw.gamecomb.nto1;
+
+import com.bw.gamecomb.nto1.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Per-province flags keyed by item and then "M", "U" or "T", plus a "BWMMFirst" flag; "BWDefault"
+ * is the fallback at both province and item level.
+ */
+public class PaymentTypesInfo {
+    /**
+     * Null until toMap runs; both getters throw NullPointerException before that.
+     */
+    private static HashMap<String, HashMap<String, Object>> provinceToTypes;
+
+    // sample data used by main
+    private static HashMap<String, HashMap<String, Object>> provinceToTypesx = new HashMap<>();
+
+    static {
+        HashMap<String, Object> map2 = new HashMap<>();
+        {
+            HashMap<String, Boolean> map5 = new HashMap<>();
+            HashMap<String, Boolean> map6 = new HashMap<>();
+            {
+                map5.put("M", true);
+                map5.put("U", false);
+                map5.put("T", true);
+                // 商品1 and 商品2 share one map instance, and map2 is shared by all three provinces.
+                map2.put("商品1", map5);
+                map2.put("商品2", map5);
+            }
+            {
+                map6.put("M", false);
+                map6.put("U", false);
+                map6.put("T", true);
+                map2.put("BWDefault", map6);
+            }
+            map2.put("BWMMFirst", true);
+        }
+
+        provinceToTypesx.put("北京", map2);
+        provinceToTypesx.put("上海", map2);
+        provinceToTypesx.put("BWDefault", map2);
+    }
+
+    public static boolean getMMFirst(String province) {
+        boolean bak = false;
+        if (provinceToTypes.containsKey(province)) {
+            // A province entry without "BWMMFirst" unboxes null and throws.
+            bak = (Boolean) provinceToTypes.get(province).get("BWMMFirst");
+        } else if (provinceToTypes.containsKey("BWDefault")) {
+            bak = (Boolean) provinceToTypes.get("BWDefault").get("BWMMFirst");
+        }
+        return bak;
+    }
+
+    public static boolean getCarrierOperatorFirst(String province, String item, String type) {
+        LogUtil.i("getChannelFirst province = " + province + " item = " + item + " type = " + type);
+        // Stays true only when neither the province nor "BWDefault" exists.
+        boolean finalResult = true;
+        if (provinceToTypes.containsKey(province)) {
+            HashMap<String, Object> mapProvince = provinceToTypes.get(province);
+            HashMap<String, Boolean> mapItem = (HashMap<String, Boolean>) mapProvince.get("BWDefault");
+            if (mapProvince.containsKey(item)) {
+                mapItem = (HashMap<String, Boolean>) mapProvince.get(item);
+            }
+            // A type missing from the item map unboxes null and throws.
+            finalResult = mapItem.get(type);
+        } else if (provinceToTypes.containsKey("BWDefault")) {
+            HashMap<String, Object> mapDefault = provinceToTypes.get("BWDefault");
+            HashMap<String, Boolean> mapItem = (HashMap<String, Boolean>) mapDefault.get("BWDefault");
+            if (mapDefault.containsKey(item)) {
+                mapItem = (HashMap<String, Boolean>) mapDefault.get(item);
+            }
+            finalResult = mapItem.get(type);
+        }
+        return finalResult;
+    }
+
+    /**
+     * 将json字符串转换成map
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static HashMap<String, HashMap<String, Object>> toMap(String jsonStr) {
+        HashMap<String, HashMap<String, Object>> hm = new HashMap<String, HashMap<String, Object>>();
+        try {
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            Iterator keyIter = jsonObject.keys();
+            String key;
+            String value;
+            while (keyIter.hasNext()) {
+                key = (String) keyIter.next();
+                value = jsonObject.get(key).toString();
+                // Each nested value is re-serialised and re-parsed, so it must be a JSON object.
+                JSONObject jo0 = new JSONObject(value);
+                HashMap<String, Object> map2 = new HashMap<>();
+                Iterator keyIter1 = jo0.keys();
+                while (keyIter1.hasNext()) {
+                    HashMap<String, Boolean> map6 = new HashMap<>();
+                    String key1 = (String) keyIter1.next();
+                    // "BWMMFirst" is stored as parsed; every other key must hold an object whose
+                    // values are all booleans, else the cast throws.
+                    if (!key1.equals("BWMMFirst")) {
+                        String value1 = jo0.get(key1).toString();
+                        JSONObject jo1 = new JSONObject(value1);
+                        Iterator keyIter2 = jo1.keys();
+                        while (keyIter2.hasNext()) {
+                            String keyType = (String) keyIter2.next();
+                            boolean valueType = (boolean) jo1.get(keyType);
+                            map6.put(keyType, valueType);
+                        }
+                        map2.put(key1, map6);
+                    } else {
+                        map2.put(key1, jo0.get(key1));
+                    }
+                }
+                hm.put(key, map2);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // On JSONException the entries parsed so far still replace the current map.
+        provinceToTypes = hm;
+        return hm;
+    }
+
+    public static void main(String[] args) {
+        System.out.println("provinceToTypesx---->   " + provinceToTypesx.toString());
+        provinceToTypes = toMap(provinceToTypesx.toString());
+        System.out.println("provinceToTypes ---->   " + provinceToTypes);
+        System.out.println("上海getMMFirst --- >  " + getMMFirst("上海"));
+        System.out.println(getCarrierOperatorFirst("上海", "商品2", "M"));
+    }
+}

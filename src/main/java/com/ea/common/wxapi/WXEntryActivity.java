@@ -1,0 +1,57 @@
+package com.ea.common.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+private static final  String TAG = "WXEntryActivity";
+
+	public WXEntryActivity()
+	{
+		super();
+		Log.v(TAG, "WXEntryActivity constructor - Loading bass library");
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+		Log.v(TAG, "myWXEntryActivity.onReq req.getType() = " + req.getType());
+		// Only the default branch exists, so incoming requests are just logged.
+		switch (req.getType()) {
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		Log.v(TAG, "myWXEntryActivity.onResp resp.errCode = " + resp.errCode);
+		// Only errCode 0 is handled; any other code sends no callback to s3eWeChatSDK.
+		switch (resp.errCode) {
+		case 0:
+			if (resp instanceof SendMessageToWX.Resp) {
+				SendMessageToWX.Resp response = (SendMessageToWX.Resp) resp;
+				s3eWeChatSDK.shareResponse("R.string.errcode_success", 100, true);
+			}
+			if (resp instanceof SendAuth.Resp) {
+				SendAuth.Resp token = (SendAuth.Resp) resp;
+				// The auth code goes in as the first argument, named errmsg.
+				s3eWeChatSDK.loginResponse(token.code, token.openId, "token_id");
+			}
+		}
+	}
+
+
+}
