@@ -188,6 +188,8 @@ public class AndroidGcActivity extends LoaderActivity {
         mFrameLayout = m_FrameLayout;
 
         current = this;
+        // The engine's library is loaded by the loader's onCreate, so native calls may be made.
+        isPlatformInitialized = true;
        
         NetworkClientService.maybeRunService(this);
         maybeConnectToNetworkClientService();
@@ -1723,7 +1725,7 @@ public class AndroidGcActivity extends LoaderActivity {
 			break;
 		case 2:
 			startActivity(new Intent(
-					android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+					android.provider.Settings.ACTION_ADD_ACCOUNT));
 			break;
 
 		default:
@@ -1838,10 +1840,10 @@ public class AndroidGcActivity extends LoaderActivity {
 
 		String returnString = "";
 
-		if (STRimei != null && STRimei != "") {
-			if( macAddressInfo != "") {
+		if (STRimei != null && !STRimei.equals("")) {
+			if( !macAddressInfo.equals("")) {
 				returnString =  channelId + STRimei + macAddressInfo;
-			} else if (STRimsi != null && STRimsi != "" ) {
+			} else if (STRimsi != null && !STRimsi.equals("") ) {
 				returnString = channelId + STRimei + STRimsi;
 			}
 		}
@@ -1912,9 +1914,8 @@ public class AndroidGcActivity extends LoaderActivity {
 	}
 
 	public void s3eSimCityArchiv(String serverid, String vip, int lv, int money, String playerid) {
-		// This returns only when serverid is the very same object as the literal "", because ==
-		// compares references.
-		if("" == serverid)
+		// An empty server id sends nothing.
+		if("".equals(serverid))
 			return;
 		
 		try {

@@ -195,9 +195,9 @@ public class GcSdkLite {
 		this.channelId = channelId;
 		this.testMode = testMode;
 
-		// 初始化基础数据
-		SDKHelper.init(context);
+		// 初始化基础数据: 先检查网络, SDKHelper.init 读取其网络类型
 		NetworkHelper.initConnectivityOnce(context);
+		SDKHelper.init(context);
 	}
 
 	public boolean isTestMode() {

@@ -157,6 +157,18 @@ public abstract class GameCombSDK {
 	}
 
 	/**
+	 * 打开论坛
+	 */
+	public void openForum(Activity act) {
+	}
+
+	/**
+	 * 打开用户中心
+	 */
+	public void userCenter(Activity act) {
+	}
+
+	/**
 	 * Values for the payType argument of startPayment.
 	 */
 	public static final int KEY_PAYMENT_PAYTYPE_SMS = 0;

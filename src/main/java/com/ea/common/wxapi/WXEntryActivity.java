@@ -1,6 +1,7 @@
 package com.ea.common.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -23,6 +24,22 @@ private static final  String TAG = "WXEntryActivity";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		handleIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		handleIntent(intent);
+	}
+
+	/**
+	 * Hands WeChat's answer to the registered API, which calls onReq or onResp, then closes.
+	 */
+	private void handleIntent(Intent intent) {
+		Constants.wx_api.handleIntent(intent, this);
+		finish();
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.ideaworks3d.marmalade.LoaderAPI;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -80,7 +82,7 @@ public class s3eWeChatSDK {
 			Log.v(TAG, "s3eIsWeChatAvailable   E_WECHAT_UNINSTALL");
 			return E_WECHAT_UNINSTALL;
 			
-		} else if (!Constants.wx_api.isWXAppSupportAPI()) {
+		} else if (Constants.wx_api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
 			// 提醒用户微信版本太低，不支持该API接口
 			Log.v(TAG, "s3eIsWeChatAvailable   E_WECHAT_SUPPORTAPI");
 			return E_WECHAT_SUPPORTAPI;
@@ -97,6 +99,10 @@ public class s3eWeChatSDK {
 	public void s3eWeChatSDK_Login()
 	{
 		Log.v(TAG, "s3eWeChatSDK.s3eWeChatSDK_Login");
+		// WeChat answers through WXEntryActivity with a SendAuth.Resp.
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		Constants.wx_api.sendReq(req);
 	}
 	
 	public void s3eWeChatSDK_Logout()

@@ -4,6 +4,7 @@ import com.bw.gamecomb.lite.GcSdkLite;
 import com.bw.gamecomb.lite.model.CommnReq;
 import com.bw.gamecomb.lite.model.CommnResp;
 import com.bw.gamecomb.lite.util.CryptoUtil;
+import com.bw.gamecomb.lite.util.DataRS;
 import com.bw.gamecomb.lite.util.JsonAdapter;
 import com.bw.gamecomb.lite.util.NetworkHelper;
 import com.bw.gamecomb.lite.util.SdkLog;
@@ -51,21 +52,21 @@ public abstract class BaseApi {
 	
 	static byte[] encrypt(byte[] data) throws GeneralSecurityException {
 		byte[] src = CryptoUtil.encryptRange(data, 0, data.length);
-		return CryptoUtil.encodeRange(src, 0, src.length);
+		return DataRS.base64Encode(src, 0, src.length);
 	}
 	
 	static byte[] encryptWithKey(byte[] data,int keyId)throws GeneralSecurityException{
 		byte[] src = CryptoUtil.encryptRangeWithKey(data, 0, data.length, keyId);
-		return CryptoUtil.encodeRange(src, 0, src.length);
+		return DataRS.base64Encode(src, 0, src.length);
 	}
 
 	static byte[] decrypt(byte[] data) throws GeneralSecurityException {
-		byte[] src = CryptoUtil.decodeRange(data, 0, data.length);
+		byte[] src = DataRS.base64Decode(data, 0, data.length);
 		return CryptoUtil.decryptRange(src, 0, src.length);
 	}
 
 	static byte[] decryptWithKey(byte[] data,int keyId) throws GeneralSecurityException{
-		byte[] src = CryptoUtil.decodeRange(data, 0, data.length);
+		byte[] src = DataRS.base64Decode(data, 0, data.length);
 		return CryptoUtil.decryptRangeWithKey(src, 0, src.length,keyId);
 	}
 

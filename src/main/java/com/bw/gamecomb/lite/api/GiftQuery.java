@@ -16,7 +16,7 @@ public class GiftQuery extends BaseApi {
         request.setRoleId(roleId);
         request.setServerId(serverId);
         request.setExtra(extra);
-        GCQueryGiftResp response = requestEncrypted("/platformHome-activity/rest/queryGift", request, GCQueryGiftResp.class, 2);
+        GCQueryGiftResp response = (GCQueryGiftResp) requestEncrypted("/platformHome-activity/rest/queryGift", request, GCQueryGiftResp.class, 2);
         this.errCode = response.getErrCode();
         this.message = response.getMsg();
         // Overwritten on every call, so it may be null if the response carries no data.

@@ -2,7 +2,6 @@ package com.bw.gamecomb.lite.model;
 
 import com.bw.gamecomb.lite.GcSdkLite;
 import com.bw.gamecomb.lite.util.SDKHelper;
-import com.bw.gamecomb.lite.util.SignUtil;
 
 import org.json.JSONObject;
 
@@ -75,9 +74,9 @@ public class GCLoginTokenReq extends CommnReq {
 		String gameId = GcSdkLite.getInstance().getGameId();
 		// Signs the key literal first and lowercases the result, because that result becomes part
 		// of the outer sign's input.
-		String signedGameKey = SignUtil.sign("GAME_KEY_PLACEHOLDER").toLowerCase();
+		String signedGameKey = SDKHelper.md5("GAME_KEY_PLACEHOLDER").toLowerCase();
 		// Both lowercase calls must stay, since a change in letter case changes the final sign.
-		return SignUtil.sign(gameId + signedGameKey).toLowerCase();
+		return SDKHelper.md5(gameId + signedGameKey).toLowerCase();
 	}
 
 	public void setChannelServerVersion(String channelServerVersion) {

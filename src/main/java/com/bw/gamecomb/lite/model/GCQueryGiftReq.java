@@ -2,7 +2,6 @@ package com.bw.gamecomb.lite.model;
 
 import com.bw.gamecomb.lite.GcSdkLite;
 import com.bw.gamecomb.lite.util.SDKHelper;
-import com.bw.gamecomb.lite.util.SignUtil;
 
 /**
  * Gift query request; the platform, device id and sign are derived, and the other fields are set
@@ -61,8 +60,8 @@ public class GCQueryGiftReq extends CommnReq {
 		// Same two-step sign as GCLoginTokenReq; keep both in step or the two requests will sign
 		// differently.
 		String gameId = GcSdkLite.getInstance().getGameId();
-		String signedGameKey = SignUtil.sign("GAME_KEY_PLACEHOLDER").toLowerCase();
-		return SignUtil.sign(gameId + signedGameKey).toLowerCase();
+		String signedGameKey = SDKHelper.md5("GAME_KEY_PLACEHOLDER").toLowerCase();
+		return SDKHelper.md5(gameId + signedGameKey).toLowerCase();
 	}
 
 	public void setChannelUserId(String channelUserId) {

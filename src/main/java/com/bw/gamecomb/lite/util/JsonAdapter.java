@@ -14,7 +14,7 @@ public class JsonAdapter
 		try
 		{
 			JsonDeserializer jd = new JsonDeserializer();
-			ret = jd.fromJson(resp, clazz);		
+			ret = (T) jd.fromJson(resp, clazz);		
 		}
 		catch (Exception e)
 		{

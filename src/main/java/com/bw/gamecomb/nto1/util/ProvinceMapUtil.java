@@ -172,7 +172,7 @@ public class ProvinceMapUtil {
         } else if (iccid2.equals("025")
                 || iccid2.startsWith("51")
                 || iccid2.startsWith("52")) {
-            area = "辽宁";
+            area = "江苏";
         } else if (iccid2.startsWith("57")
                 || iccid2.startsWith("58")) {
             area = "浙江";

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.bw.gamecomb.lite.GcSdkLite;
 import com.bw.gamecomb.lite.report.RoleDataReporter;
+import com.bw.gamecomb.lite.api.GiftQuery;
 import com.bw.gamecomb.lite.api.PayOrder;
 import com.bw.gamecomb.lite.model.UserPayInfo;
 import com.bw.gamecomb.lite.task.BwConfirmTask;
@@ -19,11 +20,11 @@ import com.bw.gamecomb.lite.task.BwPayTask;
 import com.bw.gamecomb.lite.task.BwSendResultTask;
 import com.bw.gamecomb.lite.task.BwSimcityArchivTask;
 import com.bw.gamecomb.lite.task.BwSimcityEventTask;
-import com.bw.gamecomb.lite.util.BwR;
 import com.bw.gamecomb.lite.util.BwRHelper;
 import com.bw.gamecomb.lite.util.DataRS;
 import com.bw.gamecomb.lite.util.SDKHelper;
 import com.bw.gamecomb.lite.util.SdkLog;
+import com.bw.gamecomb.nto1.util.BwR;
 import com.bw.gamecomb.lite.util.BaseConverter;
 import com.bw.gamecomb.stub.Callback;
 import com.bw.gamecomb.stub.GameCombSDK;
@@ -104,11 +105,11 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 	private void loadInitProp() {
 		try {
 			JSONObject jo = new JSONObject(SdkConfig.args_json);
-			if (jo.has("")) {
-				gid = jo.getString("");
+			if (jo.has("gid")) {
+				gid = jo.getString("gid");
 			}
-			if (jo.has("")) {
-				cid = jo.getString("");
+			if (jo.has("cid")) {
+				cid = jo.getString("cid");
 			}
 			if (jo.has("testMode")) {
 				isTestMode = jo.getBoolean("testMode");
@@ -364,21 +365,45 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 
 		SdkLog.info("" + gid + "" + cid);
 		final PayOrder order = new PayOrder();
-		order.amount = amount;
-		order.productName = gameCoinName;
-		order.extraData = gameCallbackInfo;
-		order.gameServer = gameUserId;
-		order.orderNo = gid + cid + String.valueOf(System.currentTimeMillis());
+		order.rechargeAmount = amount;
+		order.product = gameCoinName;
+		order.extra = gameCallbackInfo;
+		order.gameServerZone = gameUserId;
+		order.orderId = gid + cid + String.valueOf(System.currentTimeMillis());
 		order.payInfo = extra;
-		order.payAmount = amount;
+		order.consumeAmount = amount;
 		BwPayTask payTask = new BwPayTask(act, channelId, order, listener);
 		payTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {
 				gid, cid });
 	}
 
+	/**
+	 * Asks the platform server for the gifts of the channel user's role off the main thread; the
+	 * callback gets 0 with the gift data, else the server's code and message, on the main thread.
+	 */
 	@Override
-	public void queryGift(Activity act, String roleId, String serverId, String extra,
-			Callback callback) {
+	public void queryGift(final Activity act, final String roleId, final String serverId,
+			final String extra, final Callback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final GiftQuery query = new GiftQuery();
+				int code;
+				try {
+					code = query.queryGift(channelUserId, roleId, serverId, extra);
+				} catch (Exception e) {
+					code = GcSdkLite.GC_ERROR_EXCEPTION;
+				}
+				final int result = code;
+				act.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						notifyFinished(callback, result, query.getMessage(),
+								result == 0 ? query.getData() : null);
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

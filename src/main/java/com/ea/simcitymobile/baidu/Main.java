@@ -1,0 +1,9 @@
+package com.ea.simcitymobile.baidu;
+
+import com.ea.common.AndroidGcActivity;
+
+/**
+ * The game activity that LaunchActivity starts.
+ */
+public class Main extends AndroidGcActivity {
+}
