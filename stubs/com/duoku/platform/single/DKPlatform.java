@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for Baidu's single-player DK SDK (a billing and sign-in service that is not rebuilt):
- * init succeeds, the pay centre keeps the props it was given and answers that the player closed
+ * it keeps the application it was set up in, init succeeds, the pay centre keeps the props it was given and answers that the player closed
  * it unpaid, exit calls back, and statistics and the suspension service do nothing.
  */
 public class DKPlatform {
@@ -20,6 +20,7 @@ public class DKPlatform {
 
 	private static DKPlatform instance;
 
+	private Application application;
 	private int payStatus = PAY_CENTRE_CLOSED;
 	private GamePropsInfo lastProps;
 
@@ -31,6 +32,7 @@ public class DKPlatform {
 	}
 
 	public void invokeBDInitApplication(Application application) {
+		this.application = application;
 	}
 
 	public void init(Activity act, boolean isLandScape, DKPlatformSettings.SdkMode mode, IDKSDKCallBack callback) {

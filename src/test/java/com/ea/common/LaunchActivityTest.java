@@ -8,13 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchActivityTest {
+import testsupport.AppTest;
+
+public class LaunchActivityTest extends AppTest {
 
 	@Test
 	public void startsMainWithItsExtrasAndCloses() {
