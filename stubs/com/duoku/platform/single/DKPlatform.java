@@ -11,8 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for Baidu's single-player DK SDK (a billing and sign-in service that is not rebuilt):
- * it keeps the application it was set up in, init succeeds, the pay centre keeps the props it was given and answers that the player closed
- * it unpaid, exit calls back, and statistics and the suspension service do nothing.
+ * it keeps the application it was set up in, init succeeds, the pay centre keeps the props it was
+ * given and answers that the player closed it unpaid, exit calls back, and statistics and the
+ * suspension service do nothing.
  */
 public class DKPlatform {
 	private static final int INIT_SUCCESS = 5001;
