@@ -8,27 +8,19 @@ import com.bw.gamecomb.lite.model.UserPayInfo;
 /**
  * 支付结果查询
  */
-public class BwConfirmTask extends BwTask<Void> {
-	public interface ConfirmTaskListener {
-		void onFinished(int code, String message);
+public class BwConfirmTask extends BwApiTask<PayQueryApi> {
+	public interface ConfirmTaskListener extends Listener {
 	}
 
 	private final UserPayInfo userPayInfo;
-	private final ConfirmTaskListener listener;
-	private final PayQueryApi api = new PayQueryApi();
 
 	public BwConfirmTask(Context context, UserPayInfo userPayInfo, ConfirmTaskListener listener) {
+		super(new PayQueryApi(), listener);
 		this.userPayInfo = userPayInfo;
-		this.listener = listener;
 	}
 
 	@Override
 	protected int call(Void[] params) throws Exception {
 		return api.queryPayResult(userPayInfo);
-	}
-
-	@Override
-	protected void onPostExecute(Integer code) {
-		listener.onFinished(code, api.getMessage());
 	}
 }

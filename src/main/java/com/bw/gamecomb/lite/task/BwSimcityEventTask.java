@@ -11,13 +11,10 @@ import java.util.concurrent.Callable;
 /**
  * 上传游戏事件
  */
-public class BwSimcityEventTask extends BwTask<Void> {
-	public interface SimcityEventTaskListener {
-		void onFinished(int code, String message);
+public class BwSimcityEventTask extends BwApiTask<EventApi> {
+	public interface SimcityEventTaskListener extends Listener {
 	}
 
-	private final SimcityEventTaskListener listener;
-	private final EventApi api = new EventApi();
 	private final Callable<Integer> send;
 
 	public BwSimcityEventTask(Context context, final String uid, final String playerId,
@@ -27,7 +24,7 @@ public class BwSimcityEventTask extends BwTask<Void> {
 			final String jflag, final String pflag, final String hwId, final String sdkVer,
 			final String deviceId, final String carrier, final JSONArray events,
 			final int vipLevel, final String roleName, SimcityEventTaskListener listener) {
-		this.listener = listener;
+		super(new EventApi(), listener);
 		this.send = new Callable<Integer>() {
 			@Override
 			public Integer call() {
@@ -41,10 +38,5 @@ public class BwSimcityEventTask extends BwTask<Void> {
 	@Override
 	protected int call(Void[] params) throws Exception {
 		return send.call();
-	}
-
-	@Override
-	protected void onPostExecute(Integer code) {
-		listener.onFinished(code, api.getMessage());
 	}
 }
