@@ -330,8 +330,8 @@ class MSAppCenter {
                     }
                 }
 
-                long crashPCRegAddr = minidump.getCrashPCRegAddr();
-                long crashLRRegAddr = minidump.getCrashLRRegAddr();
+                long crashPCRegAddr = minidump.getCrashPCRegAddr() & 0xFFFFFFFFL;
+                long crashLRRegAddr = minidump.getCrashLRRegAddr() & 0xFFFFFFFFL;
 
                 extraMinidumpInfo.append("IwMain: " + Long.toHexString(iwMain)).append("\n");
                 extraMinidumpInfo.append("LR: " + Long.toHexString(crashLRRegAddr) + " Decoded: " + Long.toHexString(crashLRRegAddr - iwMain + IW_BASE_OFFSET)).append("\n");
