@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -244,5 +246,24 @@ public class GameActivityTest extends AppTest {
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		main.onWindowFocusChanged(true);
 		assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
+	}
+
+	@Test
+	public void clipboardPagesAndActivityResultsReachTheirPlaces() throws Exception {
+		Main main = startMain().get();
+		main.s3eClipboard("invite-42");
+		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText());
+		main.openUriView("http://help.example/city");
+		assertEquals(Uri.parse("http://help.example/city"), shadowOf(main).getNextStartedActivity().getData());
+
+		List<Integer> results = new ArrayList<>();
+		main.registerActivityCallback((request, result, data) -> results.add(request));
+		main.registerActivityCallback((request, result, data) -> results.add(-request));
+		Intent pick = new Intent(Intent.ACTION_PICK);
+		main.startActivityForResult(pick, 7);
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+		Collections.sort(results);
+		assertEquals(Arrays.asList(-7, 7), results);
 	}
 }
