@@ -7,6 +7,7 @@ import android.util.Log;
 import com.ea.common.Logger;
 import com.ideaworks3d.marmalade.LoaderAPI;
 import com.microsoft.appcenter.AppCenter;
+import com.microsoft.appcenter.Constants;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.AbstractCrashesListener;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -88,6 +89,8 @@ class MSAppCenter {
                 APP_ID = APP_ID_Amazon;
             }
 
+            // App Center learns its files folder on its own thread; the minidump folder is read below, so learn it here first
+            Constants.loadFromContext(LoaderAPI.getActivity().getApplication());
             AppCenter.start(LoaderAPI.getActivity().getApplication(), APP_ID, Analytics.class, Crashes.class);
             Analytics.trackEvent("CreateSession");
 

@@ -58,7 +58,12 @@ public class MSAppCenterTest extends AppTest {
 	public void freshAppCenter() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-		// App Center keeps itself in statics: each test gets a new one, on its new application
+		nextLaunch();
+	}
+
+	/** App Center keeps itself in statics: each launch gets a new one, as a new process would. */
+	private void nextLaunch() throws Exception {
+		stopAppCenter();
 		for (Class<?> c : new Class<?>[] { AppCenter.class, Analytics.class, Crashes.class, SessionContext.class, UserIdContext.class }) {
 			Method unset = c.getDeclaredMethod("unsetInstance");
 			unset.setAccessible(true);
@@ -66,11 +71,12 @@ public class MSAppCenterTest extends AppTest {
 		}
 		Host.setField(SharedPreferencesManager.class, "sContext", null);
 		Host.setField(FileManager.class, "sContext", null);
-		ErrorLogHelper.clearStaticState();
-		// App Center learns its folder on its own thread, which MSAppCenter's start does not wait for
-		Constants.loadFromContext(app);
-		AppCenter.setNetworkRequestsAllowed(false);
-		AppCenter.setLogUrl("http://127.0.0.1:9");
+		for (String folder : new String[] { "sErrorLogDirectory", "sNewMinidumpDirectory", "sPendingMinidumpDirectory" }) {
+			Host.setField(ErrorLogHelper.class, folder, null);
+		}
+		Constants.FILES_PATH = null;
+		// nothing listens there: App Center keeps its logs to send later
+		AppCenter.setLogUrl("https://127.0.0.1:9");
 	}
 
 	@After
@@ -124,8 +130,7 @@ public class MSAppCenterTest extends AppTest {
 		assertEquals(Arrays.asList("CreateSession", "StartSession", "StartSession", "onActivityResumed",
 				"onActivityPaused", "StopSession", "Done"), events());
 		assertEquals(1, NativeCalls.of("native_setupNativeCrashesListener").size());
-		File folder = new File((String) NativeCalls.last("native_setupNativeCrashesListener").get(0));
-		assertEquals(new File(app.getFilesDir(), "error/minidump/new"), folder.getParentFile());
+		assertEquals(new File(app.getFilesDir(), "error/minidump/new").getPath(), NativeCalls.last("native_setupNativeCrashesListener").get(0));
 	}
 
 	@Test
@@ -150,11 +155,15 @@ public class MSAppCenterTest extends AppTest {
 		LoaderActivity activity = Robolectric.buildActivity(LoaderActivity.class).setup().get();
 		File description = new File(activity.getExternalFilesDir(null), "dynamic_old.txt");
 		Files.write(description.toPath(), "Modules:\nlibIwMain.so at 0xE1000000 (IwMain at 0xE1000400)\n".getBytes());
-		MinidumpReaderTest.dump(new File(ErrorLogHelper.getNewMinidumpDirectory(), "crash.dmp"),
+		new MSAppCenter().MSAppCenterStart();
+		Host.until(() -> !NativeCalls.of("native_setupNativeCrashesListener").isEmpty());
+		// the engine crashes and writes its dump where it was told to
+		MinidumpReaderTest.dump(new File((String) NativeCalls.last("native_setupNativeCrashesListener").get(0), "crash.dmp"),
 				MinidumpReaderTest.SIGNATURE, MinidumpReaderTest.VERSION, MinidumpReaderTest.EXCEPTION_STREAM);
 
 		// App Center's own start takes the dump in on its thread: it waits here until MSAppCenter's
 		// start has read the new dumps (on their own, the two race)
+		nextLaunch();
 		synchronized (Crashes.getInstance()) {
 			new MSAppCenter().MSAppCenterStart();
 		}
