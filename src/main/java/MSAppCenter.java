@@ -89,7 +89,8 @@ class MSAppCenter {
                 APP_ID = APP_ID_Amazon;
             }
 
-            // App Center learns its files folder on its own thread; the minidump folder is read below, so learn it here first
+            // App Center learns its files folder on its own thread; the minidump folder is read
+            // below, so it learns it here first.
             Constants.loadFromContext(LoaderAPI.getActivity().getApplication());
             AppCenter.start(LoaderAPI.getActivity().getApplication(), APP_ID, Analytics.class, Crashes.class);
             Analytics.trackEvent("CreateSession");
