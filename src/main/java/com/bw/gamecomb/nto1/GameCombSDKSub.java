@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -68,6 +69,8 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	private int paymentStatus;
 	private OperatorsLimit mOperatorsLimit;
 	protected int initArrayOk = 0;
+	// Channels whose init has not called back yet; only the last one reports.
+	protected int channelsPending = 0;
 	protected int initPaymentOk = -1;
 	protected boolean initArrayAlready = false;
 	protected boolean initPaymentAlready = false;
@@ -91,12 +94,12 @@ public class GameCombSDKSub extends GameCombSDKBase {
 
 	/**
 	 * Builds the class name from the lower-cased plugin name. Any load failure is printed and null
-	 * is returned, so INSTARRAY can hold null entries; every loop over it checks for null.
+	 * is returned; initData leaves such a channel out of INSTARRAY.
 	 */
 	private GameCombSDKBase getinst(String subName) {
 		GameCombSDKBase gcInst = null;
 		try {
-			String implClass = "com.bw.gamecomb." + subName.toLowerCase() + ".GameCombSDKSub";
+			String implClass = "com.bw.gamecomb." + subName.toLowerCase(Locale.ROOT) + ".GameCombSDKSub";
 			if (implClass != null) {
 				Log.i("GCSDK", "Will load " + implClass);
 				gcInst = (GameCombSDKBase) Class.forName(implClass).newInstance();
@@ -302,8 +305,9 @@ public class GameCombSDKSub extends GameCombSDKBase {
 		strArray.clear();
 		posArray = -1;
 		// Starts at 0 so that with no channel plugin the operator result is reported alone;
-		// initData lowers it to -1 as soon as it finds a channel.
+		// initData lowers it to -1 as soon as it loads a channel.
 		initArrayOk = 0;
+		channelsPending = 0;
 		initPaymentOk = -1;
 		
 		initArrayAlready = false;
@@ -347,6 +351,11 @@ public class GameCombSDKSub extends GameCombSDKBase {
 										final String arg1, final String arg2) {
 									Log.i("GCSDK", "渠道初始化结果, state = " + arg0
 											+ " msg = " + arg1 + " data = " + arg2);
+									// With several channels a failure decides at once and stays;
+									// successes wait for the last channel to finish.
+									if (initArrayOk == 1 || (--channelsPending > 0 && arg0 == 0)) {
+										return;
+									}
 									// When this channel finishes first (initPaymentOk still -1),
 									// it reports its own result. The operator callback later stays
 									// silent because a channel exists. A later operator failure
@@ -423,6 +432,8 @@ public class GameCombSDKSub extends GameCombSDKBase {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
+			// A channel's init threw: the channels count as failed, so 9 is reported.
+			initArrayOk = 1;
 			e.printStackTrace();
 		}
 		
@@ -492,7 +503,8 @@ public class GameCombSDKSub extends GameCombSDKBase {
 						});
 			} else {
 				// No separate operator plugin, so payment init counts as a success right away. A
-				// channel that has already failed gets its 9 reported here.
+				// channel that has already failed gets its 9 reported here, and with no channel at
+				// all the success is reported here.
 				initPaymentOk = 0;
 				paymentStatus = 0;
 				paymentMsg = "";
@@ -501,6 +513,8 @@ public class GameCombSDKSub extends GameCombSDKBase {
 					notifyFinished(callback,
 							9,
 							"", null);
+				} else if (initArrayOk == 0 && !hasChannel) {
+					notifyFinished(callback, paymentStatus, paymentMsg, paymentData);
 				}
 			}
 
@@ -569,7 +583,7 @@ public class GameCombSDKSub extends GameCombSDKBase {
 					// must happen before BwInitTask runs, which reads getIsNeedLogin from it.
 					if (channelNamePlugins[i].toLowerCase().startsWith("c")) {
 						try {
-							Object channelNto1SDKConfig = Class.forName("com.bw.gamecomb."+ channelNamePlugins[i].toLowerCase()+".Nto1SdkConfig").newInstance();
+							Object channelNto1SDKConfig = Class.forName("com.bw.gamecomb."+ channelNamePlugins[i].toLowerCase(Locale.ROOT)+".Nto1SdkConfig").newInstance();
 							Field field = channelNto1SDKConfig.getClass().getDeclaredField("args_json");
 							field.setAccessible(true);
 			                String channelNto1SDKConfigStr = (String) field.get(channelNto1SDKConfig);
@@ -732,14 +746,14 @@ public class GameCombSDKSub extends GameCombSDKBase {
 				}
 			}else if(1 == payMethod){
 				
-				if(SDKHelper.isNetworkAvailable(context)){
+				if(SDKHelper.isNetworkAvailable(context) && INSTARRAY.size()>0){
 					methodPay.invoke(INSTARRAY.get(0), context, payMoney, productName, orderId, extraData, payMethod, callbackResult);
 				}else{
 					showInfoToast(context, "请链接网络。。。");
 					notifyFinished(callbackResult,32,"请链接网络。。。", null);
 				}
 			}else if (isChannelOperatorFirst(productName, mOperatorsType)) {
-                if(SDKHelper.isNetworkAvailable(context)){
+                if(SDKHelper.isNetworkAvailable(context) && INSTARRAY.size()>0){
 					methodPay.invoke(INSTARRAY.get(0), context, payMoney, productName, orderId, extraData, payMethod, callbackResult);
                 }else{
                 	showInfoToast(context, "请链接网络。。。");
@@ -1144,9 +1158,14 @@ public class GameCombSDKSub extends GameCombSDKBase {
 				for (int i = 0; i < pluginArray.length(); i++) {
 					plugins[i] = pluginArray.getString(i);
 					if(plugins[i].toLowerCase().startsWith("c")){
-						INSTARRAY.add(getinst(plugins[i]));
+						// A channel that fails to load is left out and not waited for.
+						GameCombSDKBase channel = getinst(plugins[i]);
+						if (channel != null) {
+							INSTARRAY.add(channel);
+							channelsPending++;
+							initArrayOk = -1;
+						}
 						strArray.add(plugins[i].toLowerCase());
-						initArrayOk = -1;
 					}
 				}
 			}
@@ -1348,7 +1367,7 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	}
 
 	/**
-	 * Uses tw, th and tl set in doInit; before that they are 0. Only the exact texts "支付成功" and
+	 * Uses tw, th and tl set in doInit; before that they are 0. Only the exact texts "支付完成" and
 	 * "支付失败" change the icon.
 	 */
 	public static void showInfoToast(Activity context,
@@ -1361,7 +1380,7 @@ public class GameCombSDKSub extends GameCombSDKBase {
 		linearLayout.setLayoutParams(mParams);
 		TextView textView = (TextView) layout.findViewById(BwR.id.bw_logintoasttext);
 		ImageView payImage = (ImageView) layout.findViewById(BwR.id.pay_image);
-		if ("支付成功".equals(text)) {
+		if ("支付完成".equals(text)) {
 			payImage.setBackgroundResource(BwR.drawable.pay_ok);
 		}
 		if ("支付失败".equals(text)) {

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.bw.gamecomb.stub.impl.SdkConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 
@@ -292,8 +293,9 @@ public abstract class GameCombSDK {
 		float dis_height = dm.heightPixels;
 		// Screen width divided by height.
 		float scaleHeight = dis_width / dis_height;
-		Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-				LogoName));
+		InputStream logoStream = context.getAssets().open(LogoName);
+		Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
+		logoStream.close();
 		float img_width = bitmap.getWidth();
 		float img_height = bitmap.getHeight();
 

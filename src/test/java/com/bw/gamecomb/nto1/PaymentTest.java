@@ -168,6 +168,14 @@ public class PaymentTest extends AppTest {
 	}
 
 	@Test
+	public void withNoChannelLoadedAChannelPaymentFailsInsteadOfCrashing() throws Exception {
+		Main main = startMain();
+		((List<?>) Host.field(GameCombSDK.getInstance(), "INSTARRAY")).clear();
+
+		assertEquals(Arrays.asList(32, "请链接网络。。。", null), pay(main, 1, "coins"));
+	}
+
+	@Test
 	public void smsPaymentWithoutAnOperatorPluginFails() throws Exception {
 		Main main = startMain();
 

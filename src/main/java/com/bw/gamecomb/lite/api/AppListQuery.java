@@ -29,8 +29,10 @@ public class AppListQuery extends BaseApi {
         request.setDeviceId(params.deviceId);
         CommnResp response = requestEncrypted("/dsp_applist", request, CommnResp.class, 1);
         // getMsg never returns null, so message is an empty string when the server sends no msg.
-        this.errCode = response.getErrCode();
-        this.message = response.getMsg();
+        if (response != null) {
+            this.errCode = response.getErrCode();
+            this.message = response.getMsg();
+        }
         return getErrCode2();
 
     }

@@ -13,8 +13,10 @@ public class ArchiveApi extends BaseApi {
 		req.setLevel(level);
 		req.setViplevel(viplevel);
 		BwSimcityArchivResp resp = (BwSimcityArchivResp)requestEncrypted("/simcity_archiv", req, BwSimcityArchivResp.class,1);
-		errCode = resp.getErrCode();
-		message = resp.getMsg();
+		if (resp != null) {
+			errCode = resp.getErrCode();
+			message = resp.getMsg();
+		}
 		return getErrCode2();
 	}
 }

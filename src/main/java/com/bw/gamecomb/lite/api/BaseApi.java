@@ -120,6 +120,9 @@ public abstract class BaseApi {
 	
 	protected CommnResp requestEncrypted(String szPath, CommnReq req,
 			Class<?> respType, int kId) {
+		errCode = -1;
+		message = "";
+
 		CommnResp r = null;
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -29,6 +29,9 @@ public class CreateOrderApi extends BaseApi {
 		payReq.setBackUrl(ord.backUrl == null ? "http://bwsdkwebviewclose" : ord.backUrl);
 		payReq.setPayInfo(ord.payInfo);
 		PayResp resp =(PayResp) request("/json_order.do", payReq, PayResp.class);
+		if (resp == null) {
+			return getCode2();
+		}
 		this.code = resp.getCode();
 		if (this.code == 0) {
 			this.code = 20;

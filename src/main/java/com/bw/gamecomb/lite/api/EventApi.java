@@ -43,8 +43,10 @@ public class EventApi extends BaseApi{
 		req.setRoleName(roleName);
 		
 		BwSimcityEventResp resp = (BwSimcityEventResp)requestEncrypted("/simcity_event", req, BwSimcityEventResp.class,1);
-		errCode = resp.getErrCode();
-		message = resp.getMsg();
+		if (resp != null) {
+			errCode = resp.getErrCode();
+			message = resp.getMsg();
+		}
 		return getErrCode2();
 	}
 }

@@ -17,10 +17,14 @@ public class GiftQuery extends BaseApi {
         request.setServerId(serverId);
         request.setExtra(extra);
         GCQueryGiftResp response = (GCQueryGiftResp) requestEncrypted("/platformHome-activity/rest/queryGift", request, GCQueryGiftResp.class, 2);
-        this.errCode = response.getErrCode();
-        this.message = response.getMsg();
-        // Overwritten on every call, so it may be null if the response carries no data.
-        this.data = response.getData();
+        // Overwritten on every call, so it is null if the call failed or the response carries no
+        // data.
+        this.data = null;
+        if (response != null) {
+            this.errCode = response.getErrCode();
+            this.message = response.getMsg();
+            this.data = response.getData();
+        }
         return getErrCode2();
 
     }

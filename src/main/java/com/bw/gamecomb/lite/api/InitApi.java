@@ -42,14 +42,18 @@ public class InitApi extends BaseApi{
 		SharedPreferences.Editor editor = shared.edit();
 		editor.remove("letvAccount");
 		editor.commit();
-		this.extra = extraResp.getExtra();
+		if (extraResp != null) {
+			this.extra = extraResp.getExtra();
+		}
 		InitReq initReq = new InitReq();
 		initReq.setDataType(priorityTime);
 		InitResp resp = (InitResp) request("/singleGame_updatePayInfo.do", initReq,InitResp.class);
 		result = getCode2();
-		this.priority = resp.getRespDataPriority();
-		this.limit = resp.getRespDataLimit();
-		this.userLimit = resp.getRespDataUserLimit();
+		if (resp != null) {
+			this.priority = resp.getRespDataPriority();
+			this.limit = resp.getRespDataLimit();
+			this.userLimit = resp.getRespDataUserLimit();
+		}
 		return result;
 	}
 	public String getPriority() {

@@ -9,7 +9,9 @@ public class LoginApi extends BaseApi {
 		BwLoginDataReq loginReq = new BwLoginDataReq();
 		BwLoginDataResp loginResp = (BwLoginDataResp) request(
 				"/singleGame_accountBusiness.do", loginReq,BwLoginDataResp.class);
-		code = loginResp.getCode();
+		if (loginResp != null) {
+			code = loginResp.getCode();
+		}
 		if (code == 10023) {
 			code = 0;
 		}

@@ -17,7 +17,9 @@ public class LoginTokenApi extends BaseApi{
 		req.setExtra(extra);
 		CommnResp resp = (CommnResp) requestEncrypted(
 				"/platformHome-api/rest/pushToken", req,CommnResp.class,2);
-		errCode = resp.getErrCode();
+		if (resp != null) {
+			errCode = resp.getErrCode();
+		}
 		return getErrCode2();
 	}
 }

@@ -33,7 +33,7 @@ public final class JsonDeserializer {
 	}
 
 	Object convertValue(Object value, String typeName) throws Exception {
-		if (value == null) {
+		if (value == null || value == JSONObject.NULL) {
 			return null;
 		}
 
@@ -123,7 +123,7 @@ public final class JsonDeserializer {
 
 					String keyName = firstChar + findName.substring(4);
 
-					if (!jo.has(keyName)) {
+					if (!jo.has(keyName) || jo.isNull(keyName)) {
 						continue;
 					}
 

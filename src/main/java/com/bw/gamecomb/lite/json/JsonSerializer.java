@@ -28,7 +28,11 @@ public final class JsonSerializer {
 				String tmp = obj.toString();
 				tmp = tmp.replace("\\", "\\\\");
 				tmp = tmp.replace("\"", "\\\"");
-				value = String.format("\"%s\"", tmp);
+				StringBuilder escaped = new StringBuilder();
+				for (char c : tmp.toCharArray()) {
+					escaped.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+				}
+				value = String.format("\"%s\"", escaped);
 			} else if (typeName.startsWith("java.lang.")) {
 				value = String.format("%s", obj.toString());
 			} else {

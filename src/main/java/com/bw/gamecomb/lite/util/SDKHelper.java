@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -154,9 +155,9 @@ public final class SDKHelper
     }
 
 	/**
-	 * Limits an ID to 15 digits. All-digit input keeps its first 15. Other input goes through
-	 * BaseConverter.parseRadix with radix 16 and keeps the last 15 digits of the result. "0" is
-	 * returned if that throws.
+	 * Limits an ID to 15 digits. All-digit input keeps its first 15. Other input is lower-cased,
+	 * goes through BaseConverter.parseRadix with radix 16 and keeps the last 15 digits of the
+	 * result. "0" is returned if that throws.
 	 */
 	public static String getTheImei(String str){
 		if (isNumeric(str)) {
@@ -167,7 +168,7 @@ public final class SDKHelper
 			}
 		}else {
 			try {
-				String string2 = String.valueOf(BaseConverter.parseRadix(str , 16));
+				String string2 = String.valueOf(BaseConverter.parseRadix(str.toLowerCase(Locale.ROOT) , 16));
 				if (string2.length()>15) {
 					String string3 = string2.substring(string2.length()-15,string2.length());
 					return string3;
@@ -263,6 +264,8 @@ public final class SDKHelper
 				}
 			}
 			macSerial = macAddress.replace("-", "").replace(":", "");
+			input.close();
+			p.destroy();
 		} catch (IOException ex) {
 			// 赋予默认值
 			macSerial = "0"; 

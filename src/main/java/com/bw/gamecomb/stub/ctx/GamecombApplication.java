@@ -15,6 +15,7 @@ import com.bw.gamecomb.lite.util.SdkLog;
 import com.bw.gamecomb.stub.impl.SdkConfig;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,7 +99,7 @@ public class GamecombApplication extends Application {
 		GamecombApplication inst = null;
 		try {
 
-			String apkNameString = pluginkey.toLowerCase();
+			String apkNameString = pluginkey.toLowerCase(Locale.ROOT);
 
 			// For example, key "Abc" gives "com.bw.gamecomb.abc.GamecombApplicationSub".
 			String clazz = "com.bw.gamecomb." + apkNameString + "."

@@ -2,15 +2,17 @@ package com.bw.gamecomb.lite.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bw.gamecomb.lite.GcSdkLite;
+import com.bw.gamecomb.lite.model.BwSimcityEventReq;
 import com.bw.gamecomb.lite.model.UserPayInfo;
 import com.bw.gamecomb.lite.util.DataRS;
+import com.bw.gamecomb.lite.util.JsonAdapter;
 import com.bw.gamecomb.lite.util.SDKHelper;
 
 import gameserver.GameServer;
@@ -176,23 +178,29 @@ public class ServerApiTest extends AppTest {
 	}
 
 	@Test
-	public void aNon200AnswerGivesMinusOneOrAnException() throws Exception {
+	public void aNon200AnswerGivesMinusOne() throws Exception {
 		PayQueryApi query = new PayQueryApi();
+		ArchiveApi archive = new ArchiveApi();
 		server.answer("singleGame_queryPayResult.do", new JSONObject().put("code", 0).put("msg", "paid"));
 		query.queryPayResult(new UserPayInfo("BW1", "o-1", "alipay", 600));
+		assertEquals(0, archive.archive("u-1", "p-1", 5000L, 12, 3));
 		server.fail("singleGame_queryPayResult.do", 500);
 		server.fail("json_order.do", 503);
 		server.fail("pushToken", 500);
+		server.fail("simcity_archiv", 500);
+		server.fail("dsp_applist", 502);
 
 		assertEquals(-1, query.queryPayResult(new UserPayInfo("BW1", "o-1", "alipay", 600)));
 		assertEquals("", query.getMessage());
-		assertThrows(Exception.class, () -> new CreateOrderApi().createOrder("alipay", "252", "1156", order("o-3")));
-		assertThrows(Exception.class, () -> new LoginTokenApi().pushLoginToken("1", "baidu", "cu-1", "Mayor", null));
+		assertEquals(-1, new CreateOrderApi().createOrder("alipay", "252", "1156", order("o-3")));
+		assertEquals(-1, new LoginTokenApi().pushLoginToken("1", "baidu", "cu-1", "Mayor", null));
+		assertEquals(-1, archive.archive("u-1", "p-1", 5000L, 12, 3));
+		assertEquals(-1, new AppListQuery().queryAppList(new AppListParams()));
 		assertEquals(2, server.requests("singleGame_queryPayResult.do").size());
 	}
 
 	@Test
-	public void anAnswerThatDoesNotDecryptOrParseGivesMinusOneOrAnException() throws Exception {
+	public void anAnswerThatDoesNotDecryptOrParseGivesMinusOne() throws Exception {
 		server.fail("singleGame_upGcBindPhone.do", 200);
 		server.answer("singleGame_uploadPayResult.do", new JSONObject().put("code", "none"));
 		server.fail("singleGame_accountBusiness.do", 200);
@@ -200,7 +208,24 @@ public class ServerApiTest extends AppTest {
 
 		assertEquals(-1, new BindPhoneApi().bindPhone("13800138000"));
 		assertEquals(-1, new PayResultUploadApi().uploadPayResult("[]"));
-		assertThrows(Exception.class, () -> new LoginApi().login());
-		assertThrows(Exception.class, () -> new GiftQuery().queryGift("cu-1", "r-7", "s-2", null));
+		assertEquals(-1, new LoginApi().login());
+		assertEquals(-1, new GiftQuery().queryGift("cu-1", "r-7", "s-2", null));
+	}
+
+	@Test
+	public void nullsInAnAnswerAreLeftUnsetAndControlCharactersAreSentEscaped() throws Exception {
+		server.answer("json_order.do", new JSONObject().put("code", 0).put("msg", JSONObject.NULL)
+				.put("result", JSONObject.NULL));
+		CreateOrderApi api = new CreateOrderApi();
+
+		assertEquals(20, api.createOrder("alipay", "252", "1156", order("o-4")));
+		assertEquals("", api.getMessage());
+		assertNull(api.getResult());
+
+		BwSimcityEventReq event = new BwSimcityEventReq();
+		event.setRoleName("Mayor\n\t1");
+		String json = JsonAdapter.toJson(event);
+		assertFalse(json.contains("\n") || json.contains("\t"));
+		assertEquals("Mayor\n\t1", new JSONObject(json).getString("roleName"));
 	}
 }
