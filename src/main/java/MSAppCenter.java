@@ -92,6 +92,10 @@ class MSAppCenter {
             // App Center learns its files folder on its own thread; the minidump folder is read
             // below, so it learns it here first.
             Constants.loadFromContext(LoaderAPI.getActivity().getApplication());
+            // Fills extraMinidumpInfo, which getErrorAttachments appends to every crash
+            // attachment; the buffer is never cleared. It is filled before start, as App Center
+            // takes in the new dumps and asks for attachments on its own thread.
+            processNewMinidumpFiles();
             AppCenter.start(LoaderAPI.getActivity().getApplication(), APP_ID, Analytics.class, Crashes.class);
             Analytics.trackEvent("CreateSession");
 
@@ -120,10 +124,6 @@ class MSAppCenter {
             // Registered inside the isInit guard, so each lifecycle event is tracked once no
             // matter how often start is called.
             LoaderAPI.getActivity().getApplication().registerActivityLifecycleCallbacks(getActivityLifecycleCallbacks());
-
-            // Fills extraMinidumpInfo, which getErrorAttachments appends to every crash
-            // attachment; the buffer is never cleared.
-            processNewMinidumpFiles();
 
             Crashes.getMinidumpDirectory().thenAccept(new AppCenterConsumer<String>() {
                 @Override
@@ -311,8 +311,7 @@ class MSAppCenter {
                 extraMinidumpInfo.append("Date of crashing: " + minidump.getCrashTime()).append("\n");
 
                 if (iwMain == 0) {
-                    try {
-                        BufferedReader reader = new BufferedReader(new FileReader(LoaderAPI.getActivity().getExternalFilesDir(null) + "/" + DESCRIPTION_FILE));
+                    try (BufferedReader reader = new BufferedReader(new FileReader(LoaderAPI.getActivity().getExternalFilesDir(null) + "/" + DESCRIPTION_FILE))) {
                         String line;
                         while ((line = reader.readLine()) != null) {
                             // Takes the first hex literal on the first line containing IwMain. A
@@ -327,7 +326,6 @@ class MSAppCenter {
                                 }
                             }
                         }
-                        reader.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         extraMinidumpInfo.append("Exception: " + e.toString()).append("\n");

@@ -109,6 +109,13 @@ public class MinidumpReader {
 
             Logger.d("Successfully parsed: " + strDumpPath);
         } while (false);
+
+        // A failed step breaks out before the close above: the file is closed here and the
+        // failure kept.
+        if (mDump != null && !isParsedSuccessfully()) {
+            closeMinidump();
+            mParsedSuccessfylly = false;
+        }
     }
 
     public boolean isParsedSuccessfully() {

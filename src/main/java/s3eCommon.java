@@ -808,6 +808,7 @@ class s3eCommon implements ActivityResultListener
 			if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// We don't care about failing to save into the gallery, we continue with
 				// the sharing flow.
+				Uri savedUri = null;
 				try {
 					ContentResolver contentResolver = application.getContentResolver();
 					Date date = new Date(System.currentTimeMillis());
@@ -827,7 +828,7 @@ class s3eCommon implements ActivityResultListener
 						values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/SimCityBuildIt");
 					}
 
-					Uri savedUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					savedUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 					android.graphics.Bitmap bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri);
 
@@ -855,6 +856,9 @@ class s3eCommon implements ActivityResultListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The row inserted above would stay behind empty (and pending from Q on).
+					if (savedUri != null)
+						application.getContentResolver().delete(savedUri, null, null);
 				}
 			}
 
@@ -930,9 +934,10 @@ class s3eCommon implements ActivityResultListener
 			{
 				Logger.v("setDisplayCutout");
 				View decorView = LoaderAPI.getActivity().getWindow().getDecorView();
-				// getRootWindowInsets returns null while the view is not attached. The resulting
-				// exception is caught and only the listener below updates the cutout.
-				mDisplayCutout = decorView.getRootWindowInsets().getDisplayCutout();
+				// getRootWindowInsets returns null while the view is not attached; then only the
+				// listener below sets the cutout.
+				if (decorView.getRootWindowInsets() != null)
+					mDisplayCutout = decorView.getRootWindowInsets().getDisplayCutout();
 				if (mDisplayCutout != null)
 				{
 					Logger.v("mDisplayCutout: " + mDisplayCutout.toString());

@@ -32,8 +32,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -161,11 +164,24 @@ public class MSAppCenterTest extends AppTest {
 		MinidumpReaderTest.dump(new File((String) NativeCalls.last("native_setupNativeCrashesListener").get(0), "crash.dmp"),
 				MinidumpReaderTest.SIGNATURE, MinidumpReaderTest.VERSION, MinidumpReaderTest.EXCEPTION_STREAM);
 
-		// App Center's own start takes the dump in on its thread: it waits here until MSAppCenter's
-		// start has read the new dumps (on their own, the two race)
+		// App Center's own start takes the dump in on its thread: once App Center runs,
+		// MSAppCenter's reading of the new dumps waits until they are taken in (or two seconds)
 		nextLaunch();
-		synchronized (Crashes.getInstance()) {
+		PrintStream stream = ShadowLog.stream;
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String line) {
+				long end = System.currentTimeMillis() + 2000;
+				while (line.contains("=processNewMinidumpFiles") && AppCenter.isConfigured()
+						&& ErrorLogHelper.getNewMinidumpFiles().length > 0 && System.currentTimeMillis() < end) {
+					Thread.yield();
+				}
+			}
+		};
+		try {
 			new MSAppCenter().MSAppCenterStart();
+		} finally {
+			ShadowLog.stream = stream;
 		}
 
 		// App Center makes the dump a crash report and asks MSAppCenter's listener what to attach

@@ -86,6 +86,14 @@ public class S3eCommonTest extends AppTest {
 		common.s3eCommonInitialize();
 		assertFalse(common.s3eCommonIsDispCutoutsPresent());
 		assertEquals(Arrays.asList(0, 0, 0, 0), insets(common));
+
+		// a window not yet attached has no insets: the cutout comes once they are applied
+		activity = Robolectric.buildActivity(LoaderActivity.class).create().get();
+		common = new s3eCommon();
+		common.s3eCommonInitialize();
+		activity.getWindow().getDecorView().dispatchApplyWindowInsets(
+				new WindowInsets.Builder().setDisplayCutout(cutout).build());
+		assertEquals(Arrays.asList(0, 80, 0, 0), insets(common));
 	}
 
 	private static List<Integer> insets(s3eCommon common) {

@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 
 public class NetworkClientService extends Service
@@ -190,6 +191,7 @@ public class NetworkClientService extends Service
 	{
 		Log.i(TAG, "onCreate");
 		super.onCreate();
+		sInstance = this;
 	}
 
 	@Override
@@ -222,9 +224,7 @@ public class NetworkClientService extends Service
 	{
 		HttpURLConnection connection = null;
 
-		Log.i(TAG, "sendHttpRequest url 1 :" + urls[0]);
-		Log.i(TAG, "sendHttpRequest url 2 :" + urls[1]);
-		Log.i(TAG, "sendHttpRequest url 3 :" + urls[2]);
+		Log.i(TAG, "sendHttpRequest urls :" + Arrays.toString(urls));
 
 		// Try each url in turn until one answers with a 200
 		int statusCode = 0;

@@ -91,6 +91,8 @@ public class SplashActivity extends Activity{
         }else{
             Log.i("SplashActivity", "======onStart 3");
             isPaused = false;
+            // A delayed message left from before the stop would run a second chain.
+            switchHandler.removeMessages(0);
             switchHandler.sendEmptyMessage(0);
         }
     }

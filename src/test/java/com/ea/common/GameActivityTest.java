@@ -18,6 +18,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Message;
+import android.os.Messenger;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -187,6 +189,14 @@ public class GameActivityTest extends AppTest {
 			shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(component);
 			controller.resume();
 			Host.until(() -> main.s3eNetworkClientServiceCheckPostSuccess(0));
+
+			// a message may carry a single url; the service started with the game stops on exit
+			Message get = Message.obtain(null, NetworkClientService.MSG_HTTP_GET);
+			get.getData().putStringArray("_textData", new String[]{base + "/only"});
+			new Messenger(service.onBind(null)).send(get);
+			Host.until(() -> hits.contains("GET /only "));
+			NetworkClientService.exitService();
+			assertEquals(component, shadowOf(app).getNextStoppedService().getComponent());
 		} finally {
 			http.stop(0);
 		}

@@ -112,6 +112,7 @@ public class ReportTest extends AppTest {
 		Main main = startMain();
 
 		main.s3eSimCityArchiv("", "7", 15, 2000, "player-1");
+		main.s3eSimCityArchiv(new String(""), "7", 15, 2000, "player-1");
 		main.s3eSimCityArchiv("srv-9", "gold", 15, 2000, "player-1");
 		Host.settle();
 

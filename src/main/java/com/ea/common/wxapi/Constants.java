@@ -31,9 +31,8 @@ public class Constants {
 		}
 		String channelId = GameCombSDK.getInstance().getChannelId();
 		// 读取本地的配置信息
-		try {
-			InputStreamReader channelInputstream = new InputStreamReader(LoaderAPI.getActivity().getAssets().open("channel.json"),
-					"UTF-8");
+		try (InputStreamReader channelInputstream = new InputStreamReader(LoaderAPI.getActivity().getAssets().open("channel.json"),
+					"UTF-8")) {
 			BufferedReader bfreader = new BufferedReader(channelInputstream);
 
 			String line = null;

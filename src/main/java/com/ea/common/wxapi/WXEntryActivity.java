@@ -35,10 +35,12 @@ private static final  String TAG = "WXEntryActivity";
 	}
 
 	/**
-	 * Hands WeChat's answer to the registered API, which calls onReq or onResp, then closes.
+	 * Hands WeChat's answer to the registered API, which calls onReq or onResp, then closes. With
+	 * no API registered (the game's process was started again for this answer) it just closes.
 	 */
 	private void handleIntent(Intent intent) {
-		Constants.wx_api.handleIntent(intent, this);
+		if (Constants.wx_api != null)
+			Constants.wx_api.handleIntent(intent, this);
 		finish();
 	}
 
@@ -55,7 +57,8 @@ private static final  String TAG = "WXEntryActivity";
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.v(TAG, "myWXEntryActivity.onResp resp.errCode = " + resp.errCode);
-		// Only errCode 0 is handled; any other code sends no callback to s3eWeChatSDK.
+		// errCode 0 is success; any other code (cancel, denial, failure) reports a failed share or
+		// a login without an auth code.
 		switch (resp.errCode) {
 		case 0:
 			if (resp instanceof SendMessageToWX.Resp) {
@@ -66,6 +69,15 @@ private static final  String TAG = "WXEntryActivity";
 				SendAuth.Resp token = (SendAuth.Resp) resp;
 				// The auth code goes in as the first argument, named errmsg.
 				s3eWeChatSDK.loginResponse(token.code, token.openId, "token_id");
+			}
+			break;
+		default:
+			if (resp instanceof SendMessageToWX.Resp) {
+				s3eWeChatSDK.shareResponse(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL
+						? "R.string.errcode_cancel" : "R.string.errcode_unknown", 100, false);
+			}
+			if (resp instanceof SendAuth.Resp) {
+				s3eWeChatSDK.loginResponse("", "", "token_id");
 			}
 		}
 	}

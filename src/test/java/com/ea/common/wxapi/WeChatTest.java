@@ -179,6 +179,13 @@ public class WeChatTest extends AppTest {
 		SendAuth.Resp denied = new SendAuth.Resp();
 		denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
 		entry.newIntent(answer(denied));
-		assertEquals(1, NativeCalls.of("native_loginResponse").size());
+		assertEquals(Arrays.asList("", "", "token_id"), NativeCalls.last("native_loginResponse"));
+		share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		entry.newIntent(answer(share));
+		assertEquals(Arrays.asList("R.string.errcode_cancel", 100, false), NativeCalls.last("native_shareResponse"));
+
+		// an answer to a process started anew, with nothing registered, only closes the screen
+		Constants.wx_api = null;
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer(auth)).setup().get().isFinishing());
 	}
 }
