@@ -270,7 +270,7 @@ public class AndroidGcActivity extends LoaderActivity {
                         // onServiceConnected, which is the main thread. Its replies update
                         // mNetworkClientServicePostSuccess there, under the same
                         // "postSuccess_<id>" keys that s3eNetworkClientServiceSetPostSuccess uses.
-                        AndroidGcActivity.this.networkClientServiceSendMessageWithReply(3, new Messenger(new Handler(new Handler.Callback() {
+                        AndroidGcActivity.this.networkClientServiceSendMessageWithReply(NetworkClientService.MSG_GET_POST_SUCCESS, new Messenger(new Handler(new Handler.Callback() {
                             @Override
                             public boolean handleMessage(android.os.Message msg) {
                                 Log.i("", "networkClientServiceSendMessageWithReply handleMessage");
@@ -1319,7 +1319,7 @@ public class AndroidGcActivity extends LoaderActivity {
             // The result is stored locally at once. The message of type 4 that carries key and
             // byte (1 = success, 0 = failure) is only queued, and it goes to the service at the
             // next onPause.
-            s3eNetworkClientServiceSendMessage(4, new String[]{key}, new byte[]{(byte)(success ? 1 : 0)});
+            s3eNetworkClientServiceSendMessage(NetworkClientService.MSG_SET_POST_SUCCESS, new String[]{key}, new byte[]{(byte)(success ? 1 : 0)});
         } catch (Throwable t) {
             Log.e(TAG, "networkClientServiceSetPostSuccess " + postID);
         }
