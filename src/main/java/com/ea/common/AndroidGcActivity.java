@@ -215,7 +215,7 @@ public class AndroidGcActivity extends LoaderActivity {
                 // From API 26 a service started while the app is in the background has to use
                 // startForegroundService. The service must then call startForeground soon after
                 // starting.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.startForegroundService(newIntent);
                 } else {
                     this.startService(newIntent);
@@ -492,7 +492,7 @@ public class AndroidGcActivity extends LoaderActivity {
     {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19. Older devices get no fullscreen
         // flags here.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
                 View decorView = getWindow().getDecorView();
 
@@ -1015,7 +1015,7 @@ public class AndroidGcActivity extends LoaderActivity {
             StatFs stat = new StatFs(filePath);
             // Before API 18 the int getters are used. Both values are held in long before
             // multiplying, so large partitions do not overflow. A failure returns -1.
-            if (android.os.Build.VERSION.SDK_INT < 18)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 long sectorSize = stat.getBlockSize();
                 long availableSectors = stat.getAvailableBlocks();
