@@ -634,9 +634,9 @@ public class AndroidGcActivity extends LoaderActivity {
         return image;
     }
 
-    private static ImageView tmpImage = null;
-    private static ImageView tmpBlackImage = null;
-    private static ImageView tmpGCImage = null;
+    private static ImageView logoImage = null;
+    private static ImageView overlayImage = null;
+    private static ImageView gcLogoImage = null;
     
     public static TextView loadingText = null;
     
@@ -665,14 +665,14 @@ public class AndroidGcActivity extends LoaderActivity {
 
                 Bitmap logoBitmap = getBitmap("game_logo.png");
 
-                tmpImage = new ImageView(this);
-                tmpImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                logoImage = new ImageView(this);
+                logoImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 LinearLayout.LayoutParams mSplashImgFrameParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 mSplashImgFrameParams.gravity = Gravity.CENTER;
-                tmpImage.setLayoutParams(mSplashImgFrameParams);
-                tmpImage.setImageBitmap(logoBitmap);
+                logoImage.setLayoutParams(mSplashImgFrameParams);
+                logoImage.setImageBitmap(logoBitmap);
 
                 DisplayMetrics dm = new DisplayMetrics();
                 this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -689,26 +689,26 @@ public class AndroidGcActivity extends LoaderActivity {
                 float rateHeight = targetHeight/logoHeight;
                 float rate = 0.0f;
                 rate = (rateWidth < rateHeight ? rateWidth : rateHeight);
-                tmpImage.getLayoutParams().width = (int)(rate*logoWidth);
-                tmpImage.getLayoutParams().height = (int)(rate*logoHeight);
-                tmpImage.requestLayout();
+                logoImage.getLayoutParams().width = (int)(rate*logoWidth);
+                logoImage.getLayoutParams().height = (int)(rate*logoHeight);
+                logoImage.requestLayout();
                 // This shifts the logo up by 1.3 times its scaled height, which is -324 px in the
                 // example above.
-                tmpImage.setY(-rate*logoHeight*1.3f);
+                logoImage.setY(-rate*logoHeight*1.3f);
 
                 Bitmap shadeBitmap = getBitmap("city_overlay.png");
 
-                tmpBlackImage = new ImageView(this);
-                tmpBlackImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                overlayImage = new ImageView(this);
+                overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 LinearLayout.LayoutParams bImageParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 bImageParams.gravity = Gravity.CENTER;
-                tmpBlackImage.setLayoutParams(bImageParams);
-                tmpBlackImage.setImageBitmap(shadeBitmap);
+                overlayImage.setLayoutParams(bImageParams);
+                overlayImage.setImageBitmap(shadeBitmap);
                 // The overlay moves down by 0.2 of the logo's scaled height, so it depends on rate
                 // from the logo step above.
-                tmpBlackImage.setY(rate*logoHeight*0.2f);
+                overlayImage.setY(rate*logoHeight*0.2f);
                 
                 // The overlay uses the same smaller-ratio fit, in a box of 73% of each screen
                 // dimension.
@@ -718,9 +718,9 @@ public class AndroidGcActivity extends LoaderActivity {
                 float bRateHeight = bTargetHeight/(float)shadeBitmap.getHeight();
                 float bRate = 0.0f;
                 bRate = (bRateWidth < bRateHeight ? bRateWidth : bRateHeight);
-                tmpBlackImage.getLayoutParams().width = (int)(bRate*shadeBitmap.getWidth());
-                tmpBlackImage.getLayoutParams().height = (int)(bRate*shadeBitmap.getHeight());
-                tmpBlackImage.requestLayout();
+                overlayImage.getLayoutParams().width = (int)(bRate*shadeBitmap.getWidth());
+                overlayImage.getLayoutParams().height = (int)(bRate*shadeBitmap.getHeight());
+                overlayImage.requestLayout();
 
                 if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                     mSplashScreen.getLayoutParams().width = dm.widthPixels;
@@ -728,8 +728,8 @@ public class AndroidGcActivity extends LoaderActivity {
                 }
 
                 // The overlay is added before the logo, so the logo is drawn on top of it.
-                mSplashScreen.addView(tmpBlackImage);
-                mSplashScreen.addView(tmpImage);
+                mSplashScreen.addView(overlayImage);
+                mSplashScreen.addView(logoImage);
 
             }
         } catch (Exception e) {
@@ -751,14 +751,14 @@ public class AndroidGcActivity extends LoaderActivity {
                 mGclogoScreen.setOrientation(LinearLayout.VERTICAL);
                 mGclogoScreen.setBackgroundColor(Color.WHITE);
                 
-                tmpGCImage = new ImageView(this);
-                tmpGCImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                gcLogoImage = new ImageView(this);
+                gcLogoImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 LinearLayout.LayoutParams mSplashImgFrameParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 mSplashImgFrameParams.gravity = Gravity.CENTER;
-                tmpGCImage.setLayoutParams(mSplashImgFrameParams);
-                mGclogoScreen.addView(tmpGCImage);
+                gcLogoImage.setLayoutParams(mSplashImgFrameParams);
+                mGclogoScreen.addView(gcLogoImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
