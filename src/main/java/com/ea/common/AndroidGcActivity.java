@@ -645,10 +645,10 @@ public class AndroidGcActivity extends LoaderActivity {
         try {
             if ( splashScreen == null ){
                 mSplashScreen = new LinearLayout(this);
-                LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams screenParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
                 );
-                mSplashScreen.setLayoutParams(layoutParamsText);
+                mSplashScreen.setLayoutParams(screenParams);
                 mSplashScreen.setGravity(Gravity.CENTER);
                 mSplashScreen.setOrientation(LinearLayout.VERTICAL);
 
@@ -667,11 +667,11 @@ public class AndroidGcActivity extends LoaderActivity {
 
                 logoImage = new ImageView(this);
                 logoImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                LinearLayout.LayoutParams mSplashImgFrameParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                mSplashImgFrameParams.gravity = Gravity.CENTER;
-                logoImage.setLayoutParams(mSplashImgFrameParams);
+                logoParams.gravity = Gravity.CENTER;
+                logoImage.setLayoutParams(logoParams);
                 logoImage.setImageBitmap(logoBitmap);
 
                 DisplayMetrics dm = new DisplayMetrics();
@@ -700,11 +700,11 @@ public class AndroidGcActivity extends LoaderActivity {
 
                 overlayImage = new ImageView(this);
                 overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                LinearLayout.LayoutParams bImageParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams overlayParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                bImageParams.gravity = Gravity.CENTER;
-                overlayImage.setLayoutParams(bImageParams);
+                overlayParams.gravity = Gravity.CENTER;
+                overlayImage.setLayoutParams(overlayParams);
                 overlayImage.setImageBitmap(shadeBitmap);
                 // The overlay moves down by 0.2 of the logo's scaled height, so it depends on rate
                 // from the logo step above.
@@ -743,21 +743,21 @@ public class AndroidGcActivity extends LoaderActivity {
         if (mGclogoScreen == null) {
             try {
                 mGclogoScreen = new LinearLayout(this);
-                LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams screenParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
                 );
-                mGclogoScreen.setLayoutParams(layoutParamsText);
+                mGclogoScreen.setLayoutParams(screenParams);
                 mGclogoScreen.setGravity(Gravity.CENTER);
                 mGclogoScreen.setOrientation(LinearLayout.VERTICAL);
                 mGclogoScreen.setBackgroundColor(Color.WHITE);
                 
                 gcLogoImage = new ImageView(this);
                 gcLogoImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                LinearLayout.LayoutParams mSplashImgFrameParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                mSplashImgFrameParams.gravity = Gravity.CENTER;
-                gcLogoImage.setLayoutParams(mSplashImgFrameParams);
+                logoParams.gravity = Gravity.CENTER;
+                gcLogoImage.setLayoutParams(logoParams);
                 mGclogoScreen.addView(gcLogoImage);
             } catch (Exception e) {
                 e.printStackTrace();
