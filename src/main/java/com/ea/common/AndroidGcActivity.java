@@ -641,9 +641,8 @@ public class AndroidGcActivity extends LoaderActivity {
     public static TextView loadingText = null;
     
     public void createSplash(){
-        LinearLayout splashScreen = mSplashScreen;
         try {
-            if ( splashScreen == null ){
+            if ( mSplashScreen == null ){
                 mSplashScreen = new LinearLayout(this);
                 LinearLayout.LayoutParams screenParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
