@@ -988,17 +988,17 @@ public class AndroidGcActivity extends LoaderActivity {
     protected String s3eGetReferrer()
     {
     	// The result is "" when the referrer cannot be read.
-    	String test = "";
+    	String referrer = "";
     	try
     	{
     		// Obtain the referrer details of the installed package
-        	test = ReferrerReceiver.getReferrer(current());
+        	referrer = ReferrerReceiver.getReferrer(current());
     	}
     	catch (Exception e)
     	{
     		Log.e(TAG, "s3eGetReferrer failed");
     	}
-    	return test;
+    	return referrer;
     }
     
     /**
@@ -1042,19 +1042,19 @@ public class AndroidGcActivity extends LoaderActivity {
      */
     public boolean s3eHasCustomInput()
     {
-        boolean retBool = false;
+        boolean usesCustomInput = false;
         try
         {
             String curMethod = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
             Log.v(TAG, "s3eHasCustomInput " + curMethod);
             // A null setting throws here and the catch returns false. The match is case-sensitive.
-            retBool = curMethod.contains("swiftkey");
+            usesCustomInput = curMethod.contains("swiftkey");
         }
         catch (Throwable e)
         {
         }
 
-        return retBool;
+        return usesCustomInput;
     }
     
 	private LinearLayout mEditTextLayout;
