@@ -1515,8 +1515,8 @@ public class AndroidGcActivity extends LoaderActivity {
         }
     }
 
-    public void s3eGcSDKStartPayment(final String edtOrderId, final int edtAmount, final int edtPaymentMethod,
-			final String edtProductName, final String edtCpData) {
+    public void s3eGcSDKStartPayment(final String orderId, final int amount, final int paymentMethod,
+			final String productName, final String cpData) {
     	// Focus loss is ignored while the payment UI is in front. payCallback turns this off again
     	// when the SDK reports a result.
     	LoaderAPI.getActivity().setIgnoreFocusLoss(true);
@@ -1526,8 +1526,8 @@ public class AndroidGcActivity extends LoaderActivity {
 				public void run() {
 					try {
 						GameCombSDK.getInstance().startPayment( activity,
-								edtAmount, edtProductName, edtOrderId,
-								edtCpData, edtPaymentMethod, payCallback );
+								amount, productName, orderId,
+								cpData, paymentMethod, payCallback );
 					} catch (Exception e) {
 						Log.d("s3eGcSDKStartPayment", "s3eGcSDKStartPayment::runOnUiThread" + e.toString());
 					}
