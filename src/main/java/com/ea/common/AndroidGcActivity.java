@@ -1784,24 +1784,24 @@ public class AndroidGcActivity extends LoaderActivity {
 	
 	public String s3eGcSDKGetDeviceId() {
 		String channelId = GameCombSDK.getInstance().getChannelId();
-		TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// Returns "" when no telephony service is available. Callers get the same empty value as
 		// when no ID could be built.
-		if (null == mTelephonyMgr) {
+		if (null == telephonyManager) {
 			return "";
 		}
 
-		String STRimei = "";
-		String STRimsi = "";
+		String imei = "";
+		String imsi = "";
 
 		try {
-			STRimei = mTelephonyMgr.getDeviceId();
+			imei = telephonyManager.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			STRimsi = mTelephonyMgr.getSubscriberId();
+			imsi = telephonyManager.getSubscriberId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1810,8 +1810,8 @@ public class AndroidGcActivity extends LoaderActivity {
 		try {
 			// getByName returns null when there is no such interface. The next line then throws,
 			// the catch absorbs it, and macAddressInfo stays "".
-			NetworkInterface intf0 = NetworkInterface.getByName("wlan0");
-			byte[] macAddress =intf0.getHardwareAddress();
+			NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+			byte[] macAddress =wlan.getHardwareAddress();
 			if (macAddress != null) {
 				StringBuffer buf = new StringBuffer();
 				for (int i = 0; i < macAddress.length; i++) {
@@ -1835,19 +1835,19 @@ public class AndroidGcActivity extends LoaderActivity {
 		macAddressInfo = macAddressInfo.replace("-", "");
 
 		Log.d("s3eGcSDKGetDeviceId", "channel id : " + channelId + ", IMEI : "
-				+ STRimei + ", IMSI : " + STRimsi +  ", Mac address : " + macAddressInfo);
+				+ imei + ", IMSI : " + imsi +  ", Mac address : " + macAddressInfo);
 
-		String returnString = "";
+		String deviceId = "";
 
-		if (STRimei != null && !STRimei.equals("")) {
+		if (imei != null && !imei.equals("")) {
 			if( !macAddressInfo.equals("")) {
-				returnString =  channelId + STRimei + macAddressInfo;
-			} else if (STRimsi != null && !STRimsi.equals("") ) {
-				returnString = channelId + STRimei + STRimsi;
+				deviceId =  channelId + imei + macAddressInfo;
+			} else if (imsi != null && !imsi.equals("") ) {
+				deviceId = channelId + imei + imsi;
 			}
 		}
 
-		return returnString;
+		return deviceId;
 	}
 
 	public void s3eGcSDKLogout() {
