@@ -1884,25 +1884,25 @@ public class AndroidGcActivity extends LoaderActivity {
 		try {
 			// The chars are widened to numbers, so native gets their numeric codes as decimal
 			// text. A char with code 65 gives "65", not "A".
-			String cids = String.valueOf((long)sellid);
-			String hwids = String.valueOf((long)hwid);
-			Log.v("s3eSimCityEvent", "sellid:" + cids);
-			Log.v("s3eSimCityEvent", "hwid:" + hwids);
+			String sellIdCode = String.valueOf((long)sellid);
+			String hwIdCode = String.valueOf((long)hwid);
+			Log.v("s3eSimCityEvent", "sellid:" + sellIdCode);
+			Log.v("s3eSimCityEvent", "hwid:" + hwIdCode);
 			Log.v("s3eSimCityEvent", "eventsJson:" + jsonAdv);
 			Log.v("s3eSimCityEvent", "playerId:" + playerid);
 
 			for(int i = 0; i < aGameData.length; i++) {
 				Log.v("s3eSimCityEvent", "param [" + String.valueOf(i) + "]:" + aGameData[i]);
 			}
-			JSONArray jsonObj = new JSONArray(jsonAdv);
+			JSONArray events = new JSONArray(jsonAdv);
 
-			// The event is forwarded only when exactly 14 values arrive. cids is inserted after
-			// aGameData[4] and hwids after aGameData[10]. An invalid jsonAdv throws before this
+			// The event is forwarded only when exactly 14 values arrive. sellIdCode is inserted after
+			// aGameData[4] and hwIdCode after aGameData[10]. An invalid jsonAdv throws before this
 			// point, so nothing is sent.
 			if (aGameData.length == 14) {
-				GameCombSDK.getInstance().simcityEvent( this, aGameData[0], playerid,  aGameData[1],  aGameData[2],  aGameData[3],  aGameData[4],  cids,  aGameData[5],
-						aGameData[6],  aGameData[7],  aGameData[8],  aGameData[9],  aGameData[10],  hwids,  aGameData[11],  aGameData[12],  aGameData[13], 
-						jsonObj, 
+				GameCombSDK.getInstance().simcityEvent( this, aGameData[0], playerid,  aGameData[1],  aGameData[2],  aGameData[3],  aGameData[4],  sellIdCode,  aGameData[5],
+						aGameData[6],  aGameData[7],  aGameData[8],  aGameData[9],  aGameData[10],  hwIdCode,  aGameData[11],  aGameData[12],  aGameData[13], 
+						events, 
 						account_status,
 						propsInfo);
 			}
