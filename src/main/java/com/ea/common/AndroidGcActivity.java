@@ -1638,9 +1638,9 @@ public class AndroidGcActivity extends LoaderActivity {
 					// isNeedLogin sets both login flags. payNeedLogin is read afterwards, so when
 					// both keys are present payNeedLogin wins for payment.
 					if (json.has("isNeedLogin")) {
-						boolean isLogin = json.getBoolean("isNeedLogin");
-						isNeedLogin = isLogin;
-						isPayNeedLogin = isLogin;
+						boolean needLogin = json.getBoolean("isNeedLogin");
+						isNeedLogin = needLogin;
+						isPayNeedLogin = needLogin;
 						Log.d("initCallback", "set Need Login");
 					}
 
