@@ -1645,8 +1645,7 @@ public class AndroidGcActivity extends LoaderActivity {
 					}
 
                     if (json.has("payNeedLogin")) {
-                        boolean isLogin = json.getBoolean("payNeedLogin");
-                        isPayNeedLogin = isLogin;
+                        isPayNeedLogin = json.getBoolean("payNeedLogin");
                         Log.d("initCallback", "set Pay Need Login");
                     }
 					
