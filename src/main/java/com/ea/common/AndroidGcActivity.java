@@ -523,8 +523,8 @@ public class AndroidGcActivity extends LoaderActivity {
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 );
 
-            } catch (Exception E) {
-                E.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1168,11 +1168,11 @@ public class AndroidGcActivity extends LoaderActivity {
 	        					{
 	        						if( mEditText != null )
 	        						{
-			        					String t = mEditText.getText().toString();
+			        					String text = mEditText.getText().toString();
 		        						
 		        						if( isPlatformInitialized )
 		        						{
-		        							native_updateEditText( t, t.length());
+		        							native_updateEditText( text, text.length());
 		        						}
 	        						}
 	        					} 
