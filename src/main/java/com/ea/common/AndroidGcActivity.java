@@ -1284,14 +1284,14 @@ public class AndroidGcActivity extends LoaderActivity {
         }
     }
 
-    void networkClientServiceSendMessageWithReply(int type, Messenger newMessenger) {
+    void networkClientServiceSendMessageWithReply(int type, Messenger replyMessenger) {
         Log.i(TAG, "networkClientServiceSendMessageWithReply " + type);
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("_messageType", type);
             bundle.putByteArray("_data", new byte[]{});
             bundle.putStringArray("_textData", new String[]{});
-            sendMessageToNetworkClientService(bundle, newMessenger);
+            sendMessageToNetworkClientService(bundle, replyMessenger);
         } catch (Throwable t) {
             Log.e(TAG, "networkClientServiceSendMessageWithReply");
         }
@@ -1390,9 +1390,9 @@ public class AndroidGcActivity extends LoaderActivity {
             loadingText.setTextSize(15);
             loadingText.setText("waiting...");
             {
-                LinearLayout.LayoutParams subEditTextLayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                subEditTextLayoutParams.gravity = Gravity.CENTER;
-                loadingText.setLayoutParams(subEditTextLayoutParams);
+                LinearLayout.LayoutParams loadingTextParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                loadingTextParams.gravity = Gravity.CENTER;
+                loadingText.setLayoutParams(loadingTextParams);
             }
             
             DisplayMetrics dm = new DisplayMetrics();
