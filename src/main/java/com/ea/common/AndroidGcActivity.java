@@ -1691,14 +1691,14 @@ public class AndroidGcActivity extends LoaderActivity {
 	};
 
 	@SuppressWarnings("deprecation")
-	public void s3eInstallApk(final String str) {
+	public void s3eInstallApk(final String apkFileName) {
 		Log.v("AndroidGcActivity", "s3eInstallApk t: "
-				+ this.getExternalCacheDir() + "/downloads/" + str);
+				+ this.getExternalCacheDir() + "/downloads/" + apkFileName);
 		// 设置intent的Action属性android.intent.action.VIEW
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// 设置intent的data和Type属性
 		intent.setDataAndType(Uri.fromFile(new File(getExternalCacheDir()
-				+ "/downloads/" + str)),
+				+ "/downloads/" + apkFileName)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -1712,10 +1712,10 @@ public class AndroidGcActivity extends LoaderActivity {
 		clipboard.setPrimaryClip(clip);
 	}
 
-	public void openDeviceSettings(int i) {
+	public void openDeviceSettings(int screen) {
 		// 1 opens this app's details page and 2 opens the add-account screen. Any other value does
 		// nothing.
-		switch (i) {
+		switch (screen) {
 		case 1:
 			startActivity(new Intent(
 					android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -1731,7 +1731,7 @@ public class AndroidGcActivity extends LoaderActivity {
 		}
 	}
 
-	public void shotToast(final String title) {
+	public void shotToast(final String text) {
 		// The worker thread only posts back to the UI thread. The toast itself is always created
 		// and shown on the UI thread.
 		Thread thread = new Thread(new Runnable() {
@@ -1742,7 +1742,7 @@ public class AndroidGcActivity extends LoaderActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText(AndroidGcActivity.this, title,
+						Toast.makeText(AndroidGcActivity.this, text,
 								Toast.LENGTH_SHORT).show();
 					}
 				});
