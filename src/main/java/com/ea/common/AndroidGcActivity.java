@@ -691,8 +691,7 @@ public class AndroidGcActivity extends LoaderActivity {
                 logoImage.getLayoutParams().width = (int)(rate*logoWidth);
                 logoImage.getLayoutParams().height = (int)(rate*logoHeight);
                 logoImage.requestLayout();
-                // This shifts the logo up by 1.3 times its scaled height, which is -324 px in the
-                // example above.
+                // This shifts the logo up by 1.3 times its scaled height.
                 logoImage.setY(-rate*logoHeight*1.3f);
 
                 Bitmap shadeBitmap = getBitmap("city_overlay.png");
@@ -852,7 +851,7 @@ public class AndroidGcActivity extends LoaderActivity {
             Log.v(TAG, "AndroidGcActivity.onPause 4");
 
             // Messages from s3eNetworkClientServiceSendMessage are only queued. This is the only
-            // place shown that sends them, so they wait until the next pause.
+            // place that sends them, so they wait until the next pause.
             processNetworkClientServiceQueue();
             Log.v(TAG, "AndroidGcActivity.onPause 5");
 
