@@ -49,14 +49,14 @@ public class PaymentTypesInfo {
     }
 
     public static boolean getMMFirst(String province) {
-        boolean bak = false;
+        boolean mmFirst = false;
         if (provinceToTypes.containsKey(province)) {
             // A province entry without "BWMMFirst" unboxes null and throws.
-            bak = (Boolean) provinceToTypes.get(province).get("BWMMFirst");
+            mmFirst = (Boolean) provinceToTypes.get(province).get("BWMMFirst");
         } else if (provinceToTypes.containsKey("BWDefault")) {
-            bak = (Boolean) provinceToTypes.get("BWDefault").get("BWMMFirst");
+            mmFirst = (Boolean) provinceToTypes.get("BWDefault").get("BWMMFirst");
         }
-        return bak;
+        return mmFirst;
     }
 
     public static boolean getCarrierOperatorFirst(String province, String item, String type) {
