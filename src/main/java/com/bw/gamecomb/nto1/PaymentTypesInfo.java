@@ -87,7 +87,7 @@ public class PaymentTypesInfo {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static HashMap<String, HashMap<String, Object>> toMap(String jsonStr) {
-        HashMap<String, HashMap<String, Object>> hm = new HashMap<String, HashMap<String, Object>>();
+        HashMap<String, HashMap<String, Object>> provinceMap = new HashMap<String, HashMap<String, Object>>();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator keyIter = jsonObject.keys();
@@ -97,36 +97,36 @@ public class PaymentTypesInfo {
                 key = (String) keyIter.next();
                 value = jsonObject.get(key).toString();
                 // Each nested value is re-serialised and re-parsed, so it must be a JSON object.
-                JSONObject jo0 = new JSONObject(value);
-                HashMap<String, Object> map2 = new HashMap<>();
-                Iterator keyIter1 = jo0.keys();
-                while (keyIter1.hasNext()) {
-                    HashMap<String, Boolean> map6 = new HashMap<>();
-                    String key1 = (String) keyIter1.next();
+                JSONObject provinceJson = new JSONObject(value);
+                HashMap<String, Object> itemMap = new HashMap<>();
+                Iterator itemIter = provinceJson.keys();
+                while (itemIter.hasNext()) {
+                    HashMap<String, Boolean> typeMap = new HashMap<>();
+                    String item = (String) itemIter.next();
                     // "BWMMFirst" is stored as parsed; every other key must hold an object whose
                     // values are all booleans, else the cast throws.
-                    if (!key1.equals("BWMMFirst")) {
-                        String value1 = jo0.get(key1).toString();
-                        JSONObject jo1 = new JSONObject(value1);
-                        Iterator keyIter2 = jo1.keys();
-                        while (keyIter2.hasNext()) {
-                            String keyType = (String) keyIter2.next();
-                            boolean valueType = (boolean) jo1.get(keyType);
-                            map6.put(keyType, valueType);
+                    if (!item.equals("BWMMFirst")) {
+                        String itemValue = provinceJson.get(item).toString();
+                        JSONObject itemJson = new JSONObject(itemValue);
+                        Iterator typeIter = itemJson.keys();
+                        while (typeIter.hasNext()) {
+                            String type = (String) typeIter.next();
+                            boolean carrierFirst = (boolean) itemJson.get(type);
+                            typeMap.put(type, carrierFirst);
                         }
-                        map2.put(key1, map6);
+                        itemMap.put(item, typeMap);
                     } else {
-                        map2.put(key1, jo0.get(key1));
+                        itemMap.put(item, provinceJson.get(item));
                     }
                 }
-                hm.put(key, map2);
+                provinceMap.put(key, itemMap);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // On JSONException the entries parsed so far still replace the current map.
-        provinceToTypes = hm;
-        return hm;
+        provinceToTypes = provinceMap;
+        return provinceMap;
     }
 
     public static void main(String[] args) {
