@@ -19,33 +19,33 @@ public class PaymentTypesInfo {
     private static HashMap<String, HashMap<String, Object>> provinceToTypes;
 
     // sample data used by main
-    private static HashMap<String, HashMap<String, Object>> provinceToTypesx = new HashMap<>();
+    private static HashMap<String, HashMap<String, Object>> sampleProvinceToTypes = new HashMap<>();
 
     static {
-        HashMap<String, Object> map2 = new HashMap<>();
+        HashMap<String, Object> sampleItems = new HashMap<>();
         {
-            HashMap<String, Boolean> map5 = new HashMap<>();
-            HashMap<String, Boolean> map6 = new HashMap<>();
+            HashMap<String, Boolean> sampleItemTypes = new HashMap<>();
+            HashMap<String, Boolean> sampleDefaultTypes = new HashMap<>();
             {
-                map5.put("M", true);
-                map5.put("U", false);
-                map5.put("T", true);
-                // 商品1 and 商品2 share one map instance, and map2 is shared by all three provinces.
-                map2.put("商品1", map5);
-                map2.put("商品2", map5);
+                sampleItemTypes.put("M", true);
+                sampleItemTypes.put("U", false);
+                sampleItemTypes.put("T", true);
+                // 商品1 and 商品2 share one map instance, and sampleItems is shared by all three provinces.
+                sampleItems.put("商品1", sampleItemTypes);
+                sampleItems.put("商品2", sampleItemTypes);
             }
             {
-                map6.put("M", false);
-                map6.put("U", false);
-                map6.put("T", true);
-                map2.put("BWDefault", map6);
+                sampleDefaultTypes.put("M", false);
+                sampleDefaultTypes.put("U", false);
+                sampleDefaultTypes.put("T", true);
+                sampleItems.put("BWDefault", sampleDefaultTypes);
             }
-            map2.put("BWMMFirst", true);
+            sampleItems.put("BWMMFirst", true);
         }
 
-        provinceToTypesx.put("北京", map2);
-        provinceToTypesx.put("上海", map2);
-        provinceToTypesx.put("BWDefault", map2);
+        sampleProvinceToTypes.put("北京", sampleItems);
+        sampleProvinceToTypes.put("上海", sampleItems);
+        sampleProvinceToTypes.put("BWDefault", sampleItems);
     }
 
     public static boolean getMMFirst(String province) {
@@ -130,8 +130,8 @@ public class PaymentTypesInfo {
     }
 
     public static void main(String[] args) {
-        System.out.println("provinceToTypesx---->   " + provinceToTypesx.toString());
-        provinceToTypes = toMap(provinceToTypesx.toString());
+        System.out.println("provinceToTypesx---->   " + sampleProvinceToTypes.toString());
+        provinceToTypes = toMap(sampleProvinceToTypes.toString());
         System.out.println("provinceToTypes ---->   " + provinceToTypes);
         System.out.println("上海getMMFirst --- >  " + getMMFirst("上海"));
         System.out.println(getCarrierOperatorFirst("上海", "商品2", "M"));
