@@ -137,102 +137,102 @@ public class ProvinceMapUtil {
         String area="北京";
         // Three characters at index 10 to 12; the ICCID needs at least 13 characters or substring
         // throws.
-        String iccid2 = iccid.substring(10, 13);
+        String areaCode = iccid.substring(10, 13);
         // Branches are tested top to bottom and the first match wins, so reordering them changes
         // results wherever prefixes repeat. For example "881" gives 云南, because "88" is tested
         // there first.
-        if (iccid2.equals("010")) {
+        if (areaCode.equals("010")) {
             area = "北京";
-        }else if (iccid2.equals("021")) {
+        }else if (areaCode.equals("021")) {
             area = "上海";
-        } else if (iccid2.equals("022")) {
+        } else if (areaCode.equals("022")) {
             area = "天津";
-        } else if (iccid2.equals("023")) {
+        } else if (areaCode.equals("023")) {
             area = "重庆";
-        } else if (iccid2.equals("898")) {
+        } else if (areaCode.equals("898")) {
             area = "海南";
-        } else if (iccid2.startsWith("31")
-                || iccid2.startsWith("33")) {
+        } else if (areaCode.startsWith("31")
+                || areaCode.startsWith("33")) {
             area = "河北";
-        } else if (iccid2.startsWith("34")
-                || iccid2.startsWith("35")) {
+        } else if (areaCode.startsWith("34")
+                || areaCode.startsWith("35")) {
             area = "山西";
-        } else if (iccid2.startsWith("47")
-                || iccid2.startsWith("48")) {
+        } else if (areaCode.startsWith("47")
+                || areaCode.startsWith("48")) {
             area = "内蒙古";
-        } else if (iccid2.equals("024")
-                || iccid2.startsWith("41")
-                || iccid2.startsWith("42")) {
+        } else if (areaCode.equals("024")
+                || areaCode.startsWith("41")
+                || areaCode.startsWith("42")) {
             area = "辽宁";
-        } else if (iccid2.startsWith("43")) {
+        } else if (areaCode.startsWith("43")) {
             area = "吉林";
-        } else if (iccid2.startsWith("45")
-                || iccid2.startsWith("46")) {
+        } else if (areaCode.startsWith("45")
+                || areaCode.startsWith("46")) {
             area = "黑龙江";
-        } else if (iccid2.equals("025")
-                || iccid2.startsWith("51")
-                || iccid2.startsWith("52")) {
+        } else if (areaCode.equals("025")
+                || areaCode.startsWith("51")
+                || areaCode.startsWith("52")) {
             area = "江苏";
-        } else if (iccid2.startsWith("57")
-                || iccid2.startsWith("58")) {
+        } else if (areaCode.startsWith("57")
+                || areaCode.startsWith("58")) {
             area = "浙江";
-        } else if (iccid2.startsWith("55")
-                || iccid2.startsWith("56")) {
+        } else if (areaCode.startsWith("55")
+                || areaCode.startsWith("56")) {
             area = "安徽";
-        } else if (iccid2.startsWith("59")) {
+        } else if (areaCode.startsWith("59")) {
             area = "福建";
-        } else if (iccid2.startsWith("70")
-                || iccid2.startsWith("79")) {
+        } else if (areaCode.startsWith("70")
+                || areaCode.startsWith("79")) {
             area = "江西";
-        } else if (iccid2.startsWith("53")
-                || iccid2.startsWith("54")
-                || iccid2.startsWith("63")) {
+        } else if (areaCode.startsWith("53")
+                || areaCode.startsWith("54")
+                || areaCode.startsWith("63")) {
             area = "山东";
-        } else if (iccid2.startsWith("37")
-                || iccid2.startsWith("39")) {
+        } else if (areaCode.startsWith("37")
+                || areaCode.startsWith("39")) {
             area = "河南";
-        } else if (iccid2.equals("027")
-                || iccid2.startsWith("71")
-                || iccid2.startsWith("72")) {
+        } else if (areaCode.equals("027")
+                || areaCode.startsWith("71")
+                || areaCode.startsWith("72")) {
             area = "湖北";
-        } else if (iccid2.startsWith("73")
-                || iccid2.startsWith("74")) {
+        } else if (areaCode.startsWith("73")
+                || areaCode.startsWith("74")) {
             area = "湖南";
-        } else if (iccid2.equals("020")
-                || iccid2.startsWith("66")
-                || iccid2.startsWith("75")
-                || iccid2.startsWith("76")) {
+        } else if (areaCode.equals("020")
+                || areaCode.startsWith("66")
+                || areaCode.startsWith("75")
+                || areaCode.startsWith("76")) {
             area = "广东";
-        } else if (iccid2.startsWith("77")) {
+        } else if (areaCode.startsWith("77")) {
             area = "广西";
-        } else if (iccid2.equals("028")
-                || iccid2.startsWith("81")
-                || iccid2.startsWith("82")
-                || iccid2.startsWith("83")) {
+        } else if (areaCode.equals("028")
+                || areaCode.startsWith("81")
+                || areaCode.startsWith("82")
+                || areaCode.startsWith("83")) {
             area = "四川";
-        } else if (iccid2.startsWith("85")) {
+        } else if (areaCode.startsWith("85")) {
             area = "贵州";
-        } else if (iccid2.startsWith("69")
-                || iccid2.startsWith("87")
-                || iccid2.startsWith("88")) {
+        } else if (areaCode.startsWith("69")
+                || areaCode.startsWith("87")
+                || areaCode.startsWith("88")) {
             area = "云南";
-        } else if (iccid2.startsWith("89")) {
+        } else if (areaCode.startsWith("89")) {
             area = "西藏";
-        } else if (iccid2.equals("029")
-                || iccid2.startsWith("91")) {
+        } else if (areaCode.equals("029")
+                || areaCode.startsWith("91")) {
             area = "陕西";
-        } else if (iccid2.startsWith("93")
-                || iccid2.startsWith("94")) {
+        } else if (areaCode.startsWith("93")
+                || areaCode.startsWith("94")) {
             area = "甘肃";
-        } else if (iccid2.startsWith("95")) {
+        } else if (areaCode.startsWith("95")) {
             area = "宁夏";
-        } else if (iccid2.startsWith("97")) {
+        } else if (areaCode.startsWith("97")) {
             area = "青海";
-        } else if (iccid2.startsWith("90")
-                || iccid2.startsWith("99")) {
+        } else if (areaCode.startsWith("90")
+                || areaCode.startsWith("99")) {
             area = "新疆";
-        } else if (iccid2.startsWith("88")
-                || iccid2.startsWith("85")) {
+        } else if (areaCode.startsWith("88")
+                || areaCode.startsWith("85")) {
             area = "港澳台";
         }
         return area;
