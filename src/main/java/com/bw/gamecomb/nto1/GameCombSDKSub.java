@@ -156,18 +156,18 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	 * falls back to plugins[0].
 	 */
 	private String getOperatorType(String imsi) {
-		String mOperatorsType = null;
+		String operatorType = null;
 		if (imsi.startsWith("46003") || imsi.startsWith("46011")
 				|| imsi.startsWith("46005")) {
-			mOperatorsType = "T";
+			operatorType = "T";
 		} else if (imsi.startsWith("46000") || imsi.startsWith("46002")
 				|| imsi.startsWith("46007") || imsi.startsWith("46020")) {
-			mOperatorsType = "M";
+			operatorType = "M";
 		} else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
-			mOperatorsType = "U";
+			operatorType = "U";
 		}
-		LogUtil.i("mOperatorsType ---->  " + mOperatorsType);
-		return mOperatorsType;
+		LogUtil.i("mOperatorsType ---->  " + operatorType);
+		return operatorType;
 	}
 
 	private String getOperator() {
@@ -992,20 +992,20 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	 * 首先检查手机的提供商和运营商支付
 	 * 根据 Channelfirst 中payType确定是否渠道优先
 	 * */
-	private boolean isChannelOperatorFirst(String productName ,String mOperatorsType){
+	private boolean isChannelOperatorFirst(String productName ,String operatorType){
 		boolean result = false;
-		if(mOperatorsType == null && INSTARRAY.size()>0){
+		if(operatorType == null && INSTARRAY.size()>0){
 			result = true;
-		}else if(mOperatorsType != null && mOperatorsType.equals("M")){
-			if(!(PaymentTypesInfo.getCarrierOperatorFirst(ProvinceMapUtil.getProvinceFromMobileICCID(SDKHelper.getICCID()),productName,mOperatorsType))){
+		}else if(operatorType != null && operatorType.equals("M")){
+			if(!(PaymentTypesInfo.getCarrierOperatorFirst(ProvinceMapUtil.getProvinceFromMobileICCID(SDKHelper.getICCID()),productName,operatorType))){
 				result = true;
 			}
-		}else if(mOperatorsType != null && mOperatorsType.equals("U")){
-			if(!(PaymentTypesInfo.getCarrierOperatorFirst(ProvinceMapUtil.getProvinceFromUnicomICCID(SDKHelper.getICCID()),productName,mOperatorsType))){
+		}else if(operatorType != null && operatorType.equals("U")){
+			if(!(PaymentTypesInfo.getCarrierOperatorFirst(ProvinceMapUtil.getProvinceFromUnicomICCID(SDKHelper.getICCID()),productName,operatorType))){
 				result = true;
 			}
-		}else if(mOperatorsType != null && mOperatorsType.equals("T")){
-			if(!(PaymentTypesInfo.getCarrierOperatorFirst(ProvinceMapUtil.getProvinceFromTelecomICCID(SDKHelper.getICCID()),productName,mOperatorsType))){
+		}else if(operatorType != null && operatorType.equals("T")){
+			if(!(PaymentTypesInfo.getCarrierOperatorFirst(ProvinceMapUtil.getProvinceFromTelecomICCID(SDKHelper.getICCID()),productName,operatorType))){
 				result = true;
 			}
 		}
