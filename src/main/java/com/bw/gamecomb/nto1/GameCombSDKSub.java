@@ -80,8 +80,8 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	protected boolean hasChannel = false;
 	protected boolean bindPhoneNum = false;
 	protected ArrayList<GameCombSDKBase> INSTARRAY = new ArrayList<GameCombSDKBase>();
-	protected ArrayList<String> strArray = new ArrayList<String>();
-	protected int posArray;
+	protected ArrayList<String> channelNames = new ArrayList<String>();
+	protected int channelIndex;
 	AlertDialog phoneDialog;
 	JSONObject phoneData = new JSONObject();
 	private String letvAccount;
@@ -117,17 +117,17 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	}
 
 	private GameCombSDKBase checkType(String type) {
-		posArray = -1;
+		channelIndex = -1;
 
 		if(type.startsWith("C") || type.startsWith("c")){
-			for(int i=0;i<strArray.size();i++){
-				if(strArray.get(i).toLowerCase().equals(type.toLowerCase())) 
-					posArray = i;
+			for(int i=0;i<channelNames.size();i++){
+				if(channelNames.get(i).toLowerCase().equals(type.toLowerCase())) 
+					channelIndex = i;
 			}
 		}
-		// Returns null when type names a known channel, with posArray set to its index. Otherwise
+		// Returns null when type names a known channel, with channelIndex set to its index. Otherwise
 		// a new instance is loaded, which is null when loading fails.
-		return (posArray == -1 ? getinst(type) : null);
+		return (channelIndex == -1 ? getinst(type) : null);
 	}
 		
 	
@@ -302,8 +302,8 @@ public class GameCombSDKSub extends GameCombSDKBase {
 		// initData appends to these lists, so they are cleared first to stop a repeated init from
 		// loading every channel twice.
 		INSTARRAY.clear();
-		strArray.clear();
-		posArray = -1;
+		channelNames.clear();
+		channelIndex = -1;
 		// Starts at 0 so that with no channel plugin the operator result is reported alone;
 		// initData lowers it to -1 as soon as it loads a channel.
 		initArrayOk = 0;
@@ -1165,7 +1165,7 @@ public class GameCombSDKSub extends GameCombSDKBase {
 							channelsPending++;
 							initArrayOk = -1;
 						}
-						strArray.add(plugins[i].toLowerCase());
+						channelNames.add(plugins[i].toLowerCase());
 					}
 				}
 			}
