@@ -88,9 +88,9 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	Context con;
 	com.bw.gamecomb.stub.Callback exitCallback;
 	public com.bw.gamecomb.stub.Callback loginCallback;
-	protected static int tw;
-	protected static int th;
-	protected static int tl;
+	protected static int toastWidth;
+	protected static int toastHeight;
+	protected static int toastTop;
 
 	/**
 	 * Builds the class name from the lower-cased plugin name. Any load failure is printed and null
@@ -547,15 +547,15 @@ public class GameCombSDKSub extends GameCombSDKBase {
 		int height = metric.heightPixels; // 屏幕高度（像素）
 		if (width < height) {
 			// Sizes the toast used by showInfoToast. Multiplying before dividing keeps integer
-			// precision. Portrait 720x1280 gives tw = 630, th = 96, tl = 610; landscape 1280x720
-			// gives tw = 768, th = 90, tl = 330.
-			tw = width * 420 / 480;
-			th = height * 60 / 800;
-			tl = height / 2 - 30;
+			// precision. Portrait 720x1280 gives toastWidth = 630, toastHeight = 96, toastTop =
+			// 610; landscape 1280x720 gives toastWidth = 768, toastHeight = 90, toastTop = 330.
+			toastWidth = width * 420 / 480;
+			toastHeight = height * 60 / 800;
+			toastTop = height / 2 - 30;
 		} else {
-			tw = width * 480 / 800;
-			th = height * 60 / 480;
-			tl = height / 2 - 30;
+			toastWidth = width * 480 / 800;
+			toastHeight = height * 60 / 480;
+			toastTop = height / 2 - 30;
 		}
 		
 		/** 初始化BwR类 */
@@ -1367,13 +1367,13 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	}
 
 	/**
-	 * Uses tw, th and tl set in doInit; before that they are 0. Only the exact texts "支付完成" and
-	 * "支付失败" change the icon.
+	 * Uses toastWidth, toastHeight and toastTop set in doInit; before that they are 0. Only the
+	 * exact texts "支付完成" and "支付失败" change the icon.
 	 */
 	public static void showInfoToast(Activity context,
 			String text) {
 		LayoutInflater inflater = context.getLayoutInflater();
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(tw, th);
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(toastWidth, toastHeight);
 		View layout = inflater.inflate(BwR.layout.bw_toastshow,
 			(ViewGroup) context.findViewById(BwR.id.bw_logintoastlayout));
 		LinearLayout linearLayout = (LinearLayout) layout.findViewById(BwR.id.bw_loginlinearlayout);
@@ -1388,7 +1388,7 @@ public class GameCombSDKSub extends GameCombSDKBase {
 		}
 		textView.setText(text);
 		Toast toast = new Toast(context.getApplicationContext());
-		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, tl);
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, toastTop);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();
