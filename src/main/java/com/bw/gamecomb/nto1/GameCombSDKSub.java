@@ -320,14 +320,14 @@ public class GameCombSDKSub extends GameCombSDKBase {
 		initData();
 		mOperatorsLimit = new OperatorsLimit(mOperatorsLimitData);
 		@SuppressWarnings("rawtypes")
-		final Class managerClass = GameCombSDKBase.class;
+		final Class baseClass = GameCombSDKBase.class;
 		methodInit = null;
 		hasChannel = false;
 		try {
 
 			// doInit is protected in the base class and is called here on instances from other
 			// packages, so it is fetched by reflection and made accessible.
-			methodInit = managerClass.getDeclaredMethod("doInit",
+			methodInit = baseClass.getDeclaredMethod("doInit",
 					new Class[] { Activity.class, String.class, String.class,
 							int.class, boolean.class, Map.class,
 							com.bw.gamecomb.stub.Callback.class });
@@ -688,9 +688,9 @@ public class GameCombSDKSub extends GameCombSDKBase {
 			final String extraData, final int payMethod,
 			final com.bw.gamecomb.stub.Callback callbackResult) {
 		@SuppressWarnings("rawtypes")
-		final Class managerClass = GameCombSDKBase.class;
+		final Class baseClass = GameCombSDKBase.class;
 		try {
-			methodPay = managerClass.getDeclaredMethod("doStartPayment",
+			methodPay = baseClass.getDeclaredMethod("doStartPayment",
 					new Class[] { Activity.class, int.class, String.class,
 							String.class, String.class, int.class,
 							com.bw.gamecomb.stub.Callback.class });
