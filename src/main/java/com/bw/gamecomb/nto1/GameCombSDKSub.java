@@ -935,9 +935,9 @@ public class GameCombSDKSub extends GameCombSDKBase {
 											// mShowing flag is false. Setting it false keeps the
 											// dialog open after the button for another try;
 											// setting it true lets the click close it.
-											Field file = phoneDialog.getClass().getSuperclass().getDeclaredField("mShowing");
-									        file.setAccessible(true); //  private访问权限
-									        file.set(phoneDialog, true);
+											Field showingField = phoneDialog.getClass().getSuperclass().getDeclaredField("mShowing");
+									        showingField.setAccessible(true); //  private访问权限
+									        showingField.set(phoneDialog, true);
 										} catch (NoSuchFieldException e) {
 											e.printStackTrace();
 										} catch (IllegalAccessException e) {
@@ -950,9 +950,9 @@ public class GameCombSDKSub extends GameCombSDKBase {
 					            	   Toast.makeText(context, "请输入正确手机号",
 							                      Toast.LENGTH_SHORT).show();
 					            	   try {
-											Field file = phoneDialog.getClass().getSuperclass().getDeclaredField("mShowing");
-									        file.setAccessible(true); //  private访问权限
-									        file.set(phoneDialog, false);
+											Field showingField = phoneDialog.getClass().getSuperclass().getDeclaredField("mShowing");
+									        showingField.setAccessible(true); //  private访问权限
+									        showingField.set(phoneDialog, false);
 										} catch (NoSuchFieldException e) {
 											e.printStackTrace();
 										} catch (IllegalAccessException e) {
@@ -969,9 +969,9 @@ public class GameCombSDKSub extends GameCombSDKBase {
 					              public void onClick(DialogInterface arg0, int arg1) {
 					            	 callback.onFinished(1, "取消绑定",null);
 					            	 try {
-											Field file = phoneDialog.getClass().getSuperclass().getDeclaredField("mShowing");
-									        file.setAccessible(true); //  private访问权限
-									        file.set(phoneDialog, true);
+											Field showingField = phoneDialog.getClass().getSuperclass().getDeclaredField("mShowing");
+									        showingField.setAccessible(true); //  private访问权限
+									        showingField.set(phoneDialog, true);
 										} catch (NoSuchFieldException e) {
 											e.printStackTrace();
 										} catch (IllegalAccessException e) {
