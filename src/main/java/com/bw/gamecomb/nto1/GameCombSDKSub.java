@@ -1219,12 +1219,12 @@ public class GameCombSDKSub extends GameCombSDKBase {
 	public void openExitPopup(final Activity context, final com.bw.gamecomb.stub.Callback exitCallback) {
 		this.exitCallback = exitCallback;
 		con = context;
-		boolean ok = false;
+		boolean channelExitShown = false;
 		// Only the first non-null channel shows its exit popup. For mPayType "smwyouxijidi", a
 		// confirmed exit is then followed by the operator's own popup via the handler.
 		for(int i = 0;i<INSTARRAY.size();i++){
 			if(INSTARRAY.get(i)!=null){
-				if(!ok){
+				if(!channelExitShown){
 				INSTARRAY.get(i).openExitPopup(context, new com.bw.gamecomb.stub.Callback() {
 
 					@Override
@@ -1240,13 +1240,13 @@ public class GameCombSDKSub extends GameCombSDKBase {
 						}
 					}
 				});
-					ok = true;
+					channelExitShown = true;
 				}
 			}
 		}
 		// No channel handled exit, so the base popup (then the operator's, for "smwyouxijidi") or
 		// the operator popup alone is shown.
-		if(!ok){
+		if(!channelExitShown){
 			if("smwyouxijidi".equals(mPayType.toLowerCase())){
 				super.openExitPopup(context, new com.bw.gamecomb.stub.Callback() {
 					@Override
