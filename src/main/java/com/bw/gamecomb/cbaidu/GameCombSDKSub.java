@@ -86,19 +86,19 @@ public class GameCombSDKSub extends GameCombSDKBase{//SDK入口类
 	@Override
 	protected void doStartPayment(final Activity act, final int amount, final String productName, final String orderId, final String extraData, final int payMethod, final com.bw.gamecomb.stub.Callback callback) {
 		final String out;
-		JSONObject leJson = new JSONObject();
+		JSONObject outJson = new JSONObject();
 		try {
-			leJson.put("PayType", "baidu");
-			leJson.put("cbData", extraData);
-			leJson.put("amount", amount);
-			leJson.put("cpOrderId", orderId);
-			leJson.put("channelId", getChannelId());
+			outJson.put("PayType", "baidu");
+			outJson.put("cbData", extraData);
+			outJson.put("amount", amount);
+			outJson.put("cpOrderId", orderId);
+			outJson.put("channelId", getChannelId());
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
 		// out is built once and is the data passed with every payment result. If a put throws, out
 		// keeps only the fields added before it.
-		out = leJson.toString();
+		out = outJson.toString();
 		
 		HashMap<String, String> props = new HashMap<>();
 
