@@ -126,9 +126,9 @@ public class GameCombSDKSub extends GameCombSDKBase{//SDK入口类
 							Log.d("GamePropsActivity", info);
 							try {
 								JSONObject objJson = new JSONObject(info);
-								int mStatusCode = objJson.getInt("function_status_code");
+								int statusCode = objJson.getInt("function_status_code");
 								// 购买道具成功
-								if (mStatusCode == 3010) {
+								if (statusCode == 3010) {
 
 									String bdOrderId = null;
 									String orderStatus = null;
@@ -157,16 +157,16 @@ public class GameCombSDKSub extends GameCombSDKBase{//SDK入口类
 												.getString("bd_order_price_original");
 									}
 									notifyFinished(callback, 0, "支付成功", out);
-								}else if (mStatusCode == 3015) {
+								}else if (statusCode == 3015) {
 									notifyFinished(callback, 32, "用户透传数据不合法", out);
-								} else if (mStatusCode == 3014) {
+								} else if (statusCode == 3014) {
 									notifyFinished(callback, 1, "玩家关闭支付中心", out);
-								} else if (mStatusCode == 3011) {
+								} else if (statusCode == 3011) {
 									notifyFinished(callback, 32, "购买失败", out);
 									objJson.has("bd_order_id");
-								} else if (mStatusCode == 3013) {
+								} else if (statusCode == 3013) {
 									notifyFinished(callback, 32, "购买出现异常", out);
-								} else if (mStatusCode == 3012) {
+								} else if (statusCode == 3012) {
 									notifyFinished(callback, 1, "取消支付", out);
 								} else {
 									notifyFinished(callback, 9, "未知情况", out);
