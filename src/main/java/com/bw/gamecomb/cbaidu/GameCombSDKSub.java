@@ -3,6 +3,7 @@ package com.bw.gamecomb.cbaidu;
 import android.app.Activity;
 import android.util.Log;
 
+import com.bw.gamecomb.lite.GcSdkLite;
 import com.bw.gamecomb.lite.task.BwPayTask;
 import com.bw.gamecomb.stub.impl.GameCombSDKBase;
 import com.duoku.platform.single.DKPlatform;
@@ -109,7 +110,7 @@ public class GameCombSDKSub extends GameCombSDKBase{//SDK入口类
 			public void onFinished(int status, String msg, String bwOrderId, String notifyUrl, Map<String, String> payExtra) {
 				
 				switch (status) {
-				case 20: {
+				case GcSdkLite.GC_CHARGE_SUCCESS: {
 
 					// The product code comes from the server's payExtra and is null if "productId"
 					// is missing.
