@@ -142,28 +142,28 @@ class s3eCommon implements ActivityResultListener
 	{
 		// Returns "N", "W" or "G". A connection that is still being set up already counts as
 		// reachable.
-		String ret = "N"; // Network unreachable
+		String reachability = "N"; // Network unreachable
 		Context ctx = (Application)LoaderActivity.m_Activity.getApplicationContext();
 		if (ctx == null)
-			return ret;
+			return reachability;
 
 		ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null)
-			return ret;
+			return reachability;
 
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null)
-			return ret;
+			return reachability;
 		
 		if (!networkInfo.isConnectedOrConnecting())
-			return ret;
+			return reachability;
 		
 		if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET)
-			ret = "W"; // Reachable via WiFi or Ethernet
+			reachability = "W"; // Reachable via WiFi or Ethernet
 		else
-			ret = "G"; // Reachable via WWAN
+			reachability = "G"; // Reachable via WWAN
 
-		return ret;
+		return reachability;
 	}
 
 	public String s3eCommonGetNetworkOperator()
@@ -254,7 +254,7 @@ class s3eCommon implements ActivityResultListener
 	 */
 	public String s3eCommonGetEmail()
 	{
-		String ret = "";
+		String email = "";
 		
 		AccountManager accountManager = AccountManager.get(LoaderAPI.getActivity());
 		
@@ -263,7 +263,7 @@ class s3eCommon implements ActivityResultListener
 			Account account = getAccount(accountManager);
 			if(account != null)
 			{
-				ret = account.name;
+				email = account.name;
 			}
 		}
 		catch (Exception e)
@@ -272,7 +272,7 @@ class s3eCommon implements ActivityResultListener
 			Logger.i("Permission isn't granted");
 		}
 		
-	    return ret;
+	    return email;
 	}
 
 	public void s3eCommonSetAPKExtensionDownloadStatus(int status, int percent, String description)
