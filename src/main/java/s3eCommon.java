@@ -175,8 +175,7 @@ class s3eCommon implements ActivityResultListener
 			return null;
 
 		telephonyManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String networkOperator = telephonyManager.getNetworkOperator();
-		return networkOperator;
+		return telephonyManager.getNetworkOperator();
 	}
 
 	public String s3eCommonGetExternalStorageDirectory()
@@ -676,8 +675,7 @@ class s3eCommon implements ActivityResultListener
 	public String s3eCommonGetTimezoneName()
 	{
 		Logger.v("s3eCommonGetTimezoneName");
-		TimeZone tz = TimeZone.getDefault();
-	  return tz.getID();
+	  return TimeZone.getDefault().getID();
 	}
 	
 	public String s3eCommonGetFullLanguage()
