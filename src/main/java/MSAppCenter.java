@@ -82,11 +82,11 @@ class MSAppCenter {
                 AppCenter.setLogLevel(Log.VERBOSE);
             }
 
-            String APP_ID = APP_ID_Android;
+            String appSecret = APP_ID_Android;
             // indexOf > 0 requires "_azn" after the first character of the package name; any other
             // name uses the Android secret.
             if (LoaderAPI.getActivity().getPackageName().indexOf("_azn") > 0) {
-                APP_ID = APP_ID_Amazon;
+                appSecret = APP_ID_Amazon;
             }
 
             // App Center learns its files folder on its own thread; the minidump folder is read
@@ -96,7 +96,7 @@ class MSAppCenter {
             // attachment; the buffer is never cleared. It is filled before start, as App Center
             // takes in the new dumps and asks for attachments on its own thread.
             processNewMinidumpFiles();
-            AppCenter.start(LoaderAPI.getActivity().getApplication(), APP_ID, Analytics.class, Crashes.class);
+            AppCenter.start(LoaderAPI.getActivity().getApplication(), appSecret, Analytics.class, Crashes.class);
             Analytics.trackEvent("CreateSession");
 
             Analytics.trackEvent("StartSession");
