@@ -320,8 +320,7 @@ class MSAppCenter {
                                 Pattern pattern = Pattern.compile(HEX_PATTERN_STRING);
                                 Matcher matcher = pattern.matcher(line);
                                 if (matcher.find()) {
-                                    String longHex = matcher.group(0);
-                                    iwMain = Long.decode(longHex);
+                                    iwMain = Long.decode(matcher.group(0));
                                     break;
                                 }
                             }
