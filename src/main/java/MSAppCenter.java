@@ -342,18 +342,18 @@ class MSAppCenter {
     }
 
     private static boolean isDeviceRooted() {
-        // Ordered cheapest first; the short-circuit spawns the process in checkRootMethod3 only
+        // Ordered cheapest first; the short-circuit spawns the process in whichFindsSu only
         // when both other checks fail.
-        return checkRootMethod1() || checkRootMethod2() || checkRootMethod3();
+        return hasTestKeysTag() || hasSuFile() || whichFindsSu();
     }
 
-    private static boolean checkRootMethod1() {
+    private static boolean hasTestKeysTag() {
         String buildTags = Build.TAGS;
         // A null TAGS counts as not rooted.
         return buildTags != null && buildTags.contains("test-keys");
     }
 
-    private static boolean checkRootMethod2() {
+    private static boolean hasSuFile() {
         String[] paths = {"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su", "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su",
                 "/system/bin/failsafe/su", "/data/local/su", "/su/bin/su"};
         for (String path : paths) {
@@ -362,7 +362,7 @@ class MSAppCenter {
         return false;
     }
 
-    private static boolean checkRootMethod3() {
+    private static boolean whichFindsSu() {
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(new String[]{"/system/xbin/which", "su"});
