@@ -192,9 +192,9 @@ public class MinidumpReader {
             // replaces the earlier entry. A count of zero or less leaves the map empty, and
             // parseAssertionInfo then fails.
             for(int i=0;i< mStreamCount;i++) {
-                int swappedVal = swap4byte(mDump.readInt());
+                int streamType = swap4byte(mDump.readInt());
 
-                mStreams.put(swappedVal, new MDLocationDescriptor(
+                mStreams.put(streamType, new MDLocationDescriptor(
                                 swap4byte(mDump.readInt()),
                                 swap4byte(mDump.readInt()))
                              );
