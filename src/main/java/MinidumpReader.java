@@ -160,21 +160,21 @@ public class MinidumpReader {
         mParsedSuccessfylly = false;
 
         try {
-            int tmpInt = mDump.readInt();
-            if(MINIDUMP_SIGNATURE == tmpInt) {
+            int headerField = mDump.readInt();
+            if(MINIDUMP_SIGNATURE == headerField) {
                 // Minidump fields are little-endian while RandomAccessFile.readInt reads
                 // big-endian, so every field except the signature goes through swap4byte.
-                tmpInt = swap4byte(mDump.readInt());
-                if(MINIDUMP_VERSION == tmpInt) {
+                headerField = swap4byte(mDump.readInt());
+                if(MINIDUMP_VERSION == headerField) {
                    mStreamCount = swap4byte(mDump.readInt());
                    mStreamDirectoryRVA = swap4byte(mDump.readInt());
-                   tmpInt = mDump.readInt(); // skip checksum
+                   headerField = mDump.readInt(); // skip checksum
 
                    // Header order is signature, version, stream count, directory RVA, checksum,
                    // time stamp. The stamp is seconds since the epoch. The long literal keeps the
                    // multiply from overflowing int: 1,000,000,000 s becomes 1,000,000,000,000 ms.
-                   tmpInt = swap4byte(mDump.readInt());
-                   mTime = new Date(tmpInt*1000l);
+                   headerField = swap4byte(mDump.readInt());
+                   mTime = new Date(headerField*1000l);
                    mParsedSuccessfylly = true;
                 }
             }
