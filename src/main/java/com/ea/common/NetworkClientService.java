@@ -303,10 +303,10 @@ public class NetworkClientService extends Service
 
 			if (statusCode == HttpURLConnection.HTTP_OK)
 			{
-				String alertFiredKey = "postSuccess_0";
+				String postSuccessKey = "postSuccess_0";
 
 				// since we got a 200, the attempt succeeded, mark the post as success
-				setPostSuccess(alertFiredKey, true);
+				setPostSuccess(postSuccessKey, true);
 				return;
 			}
 		}
@@ -339,16 +339,16 @@ public class NetworkClientService extends Service
 	}
 
 
-	private void setPostSuccess(String postNum, boolean succeeded)
+	private void setPostSuccess(String key, boolean succeeded)
 	{
-		Log.i(TAG, "setPostSuccess '" + postNum + "' " + succeeded);
+		Log.i(TAG, "setPostSuccess '" + key + "' " + succeeded);
 		try
 		{
 			// commit() writes synchronously; failures are only logged and the flag stays as
 			// before.
 			SharedPreferences sharedPref = getSharedPreferences("networkClientInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
-			editor.putBoolean(postNum, succeeded);
+			editor.putBoolean(key, succeeded);
 			editor.commit();
 		}
 		catch (Throwable t)
