@@ -152,7 +152,7 @@ public class NetworkClientService extends Service
 					{
 						String key = textData[0];
 						// Only a first byte of exactly 1 means true; any other value stores false.
-						Boolean value = new Boolean(data[0] == 1);
+						Boolean value = Boolean.valueOf(data[0] == 1);
 						Log.i(TAG, "MSG_SET_POST_SUCCESS data '" + key + "' " + value);
 						setPostSuccess(key, value);
 					}
