@@ -62,7 +62,6 @@ private static final  String TAG = "WXEntryActivity";
 		switch (resp.errCode) {
 		case 0:
 			if (resp instanceof SendMessageToWX.Resp) {
-				SendMessageToWX.Resp response = (SendMessageToWX.Resp) resp;
 				s3eWeChatSDK.shareResponse("R.string.errcode_success", 100, true);
 			}
 			if (resp instanceof SendAuth.Resp) {
