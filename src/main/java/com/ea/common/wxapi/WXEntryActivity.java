@@ -65,9 +65,9 @@ private static final  String TAG = "WXEntryActivity";
 				s3eWeChatSDK.shareResponse("R.string.errcode_success", 100, true);
 			}
 			if (resp instanceof SendAuth.Resp) {
-				SendAuth.Resp token = (SendAuth.Resp) resp;
+				SendAuth.Resp authResp = (SendAuth.Resp) resp;
 				// The auth code goes in as the first argument, named errmsg.
-				s3eWeChatSDK.loginResponse(token.code, token.openId, "token_id");
+				s3eWeChatSDK.loginResponse(authResp.code, authResp.openId, "token_id");
 			}
 			break;
 		default:
