@@ -40,7 +40,7 @@ public class s3eWeChatSDK {
 
 	private static final String TAG = "s3eWeChatSDK";
 	
-	private boolean m_hasChannelID = false;
+	private boolean m_hasAppId = false;
 
 	public s3eWeChatSDK()
 	{
@@ -50,7 +50,7 @@ public class s3eWeChatSDK {
 	}
 
 	/**
-	 * Without an app id nothing is registered, m_hasChannelID stays false, and
+	 * Without an app id nothing is registered, m_hasAppId stays false, and
 	 * s3eIsWeChatAvailable returns E_WECHAT_NO_APPID.
 	 */
 	public void s3eRegistToWeChat() {
@@ -63,7 +63,7 @@ public class s3eWeChatSDK {
 		
 		Constants.wx_api = WXAPIFactory.createWXAPI(LoaderAPI.getActivity(), appId, true);
 		Constants.wx_api.registerApp(Constants.getAppId());
-		m_hasChannelID = true;
+		m_hasAppId = true;
 		Log.v(TAG, "s3eWeChatSDK.s3eRegistToWeChat  Constants.getAppId() = " +appId);
 	}
 
@@ -73,7 +73,7 @@ public class s3eWeChatSDK {
 	 */
 	public int s3eIsWeChatAvailable() {
 		Log.v(TAG, "s3eWeChatSDK.s3eIsWeChatAvailable");
-		if(!m_hasChannelID)
+		if(!m_hasAppId)
 		{
 			return E_WECHAT_NO_APPID;
 		}
