@@ -135,10 +135,10 @@ public class s3eWeChatSDK {
 	{
 		Log.v(TAG, "s3eWeChatSDK.s3eWeChatSDK_ShareInvite--------------:"+userid);
 		// userid is formatted with %d, so 42 gives "...?uid=42".
-		String urls = String.format("http://share.example/activity/simcity/20171218/?uid=%d",userid);
+		String shareUrl = String.format("http://share.example/activity/simcity/20171218/?uid=%d",userid);
 		WXWebpageObject webpage = new WXWebpageObject();
 		
-		webpage.webpageUrl = urls;
+		webpage.webpageUrl = shareUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title =title ;
 		msg.description = description;
