@@ -66,7 +66,7 @@ private static final  String TAG = "WXEntryActivity";
 			}
 			if (resp instanceof SendAuth.Resp) {
 				SendAuth.Resp authResp = (SendAuth.Resp) resp;
-				// The auth code goes in as the first argument, named errmsg.
+				// The auth code goes in as the first argument, authCode.
 				s3eWeChatSDK.loginResponse(authResp.code, authResp.openId, "token_id");
 			}
 			break;

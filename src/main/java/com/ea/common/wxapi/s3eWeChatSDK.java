@@ -155,11 +155,11 @@ public class s3eWeChatSDK {
 	 * Static so WXEntryActivity can call it without an instance. Passes its arguments to the
 	 * native side unchanged.
 	 */
-	public static void loginResponse(String errmsg,String openid,String token) 
+	public static void loginResponse(String authCode,String openid,String token) 
 	{
-		// errmsg carries the auth code, so its value is not logged
+		// authCode's value is not logged
 		Log.v(TAG, "s3eWeChatSDK.loginResponse--------------");
-		native_loginResponse(errmsg, openid, token);
+		native_loginResponse(authCode, openid, token);
 	}
 	
 	/**
