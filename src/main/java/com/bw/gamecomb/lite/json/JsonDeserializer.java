@@ -127,7 +127,7 @@ public final class JsonDeserializer {
 						continue;
 					}
 
-					Object longsValue = jo.get(keyName);
+					Object jsonValue = jo.get(keyName);
 
 					String szType2 = szType.toLowerCase();
 
@@ -141,17 +141,17 @@ public final class JsonDeserializer {
 						fillMap(hashTable, jo.getJSONObject(keyName), szArgKey);
 						m.invoke(obj, hashTable);
 					} else if (szType2.contains("list")) {
-						ArrayList<Object> vT = new ArrayList<Object>();
-						fillList(vT, jo.getJSONArray(keyName), szArgKey);
-						m.invoke(obj, vT);
+						ArrayList<Object> list = new ArrayList<Object>();
+						fillList(list, jo.getJSONArray(keyName), szArgKey);
+						m.invoke(obj, list);
 					} else if (szType2.contains("vector")) {
-						Vector<Object> vT = new Vector<Object>();
-						fillList(vT, jo.getJSONArray(keyName), szArgKey);
-						m.invoke(obj, vT);
+						Vector<Object> vector = new Vector<Object>();
+						fillList(vector, jo.getJSONArray(keyName), szArgKey);
+						m.invoke(obj, vector);
 					} else {
-						Object abc = convertValue(longsValue, szType);
-						if (abc != null) {
-							m.invoke(obj, abc);
+						Object converted = convertValue(jsonValue, szType);
+						if (converted != null) {
+							m.invoke(obj, converted);
 						}
 					}
 				}
@@ -187,20 +187,20 @@ public final class JsonDeserializer {
 		return t.toString();
 	}
 
-	void fillList(List<Object> hashTable, JSONArray jo, String typeName)
+	void fillList(List<Object> list, JSONArray array, String typeName)
 			throws Exception {
-		for (int i = 0; i < jo.length(); ++i) {
-			hashTable.add(convertValue(jo.get(i), typeName));
+		for (int i = 0; i < array.length(); ++i) {
+			list.add(convertValue(array.get(i), typeName));
 		}
 	}
 
-	void fillMap(Map<String, Object> hashTable, JSONObject jo, String typeName)
+	void fillMap(Map<String, Object> map, JSONObject jo, String typeName)
 			throws Exception {
 		Iterator<?> iterator = jo.keys();
 		while (iterator.hasNext()) {
 			Object key = iterator.next();
 			String szKey = key.toString();
-			hashTable.put(szKey, convertValue(jo.get(szKey), typeName));
+			map.put(szKey, convertValue(jo.get(szKey), typeName));
 		}
 	}
 }
