@@ -172,8 +172,7 @@ public final class JsonDeserializer {
 					return s;
 				}
 
-				String k = s.substring(s.lastIndexOf(",") + 1).trim();// last type argument
-				return k;
+				return s.substring(s.lastIndexOf(",") + 1).trim();// last type argument
 			}
 		}
 
