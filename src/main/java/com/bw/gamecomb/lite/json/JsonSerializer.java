@@ -63,7 +63,7 @@ public final class JsonSerializer {
 					char firstChar = (char) (findName.charAt(ifix) + 32);
 					String keyName = firstChar
 							+ findName.substring(ifix + 1);
-					Object ret = (Object) m.invoke(obj);
+					Object ret = m.invoke(obj);
 
 					if (ret != null) {
 						data.put(keyName, ret);
