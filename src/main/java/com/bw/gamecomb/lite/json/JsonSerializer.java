@@ -25,11 +25,11 @@ public final class JsonSerializer {
 		} else {
 			String typeName = obj.getClass().getName();
 			if (obj instanceof String) {
-				String tmp = obj.toString();
-				tmp = tmp.replace("\\", "\\\\");
-				tmp = tmp.replace("\"", "\\\"");
+				String text = obj.toString();
+				text = text.replace("\\", "\\\\");
+				text = text.replace("\"", "\\\"");
 				StringBuilder escaped = new StringBuilder();
-				for (char c : tmp.toCharArray()) {
+				for (char c : text.toCharArray()) {
 					escaped.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
 				}
 				value = String.format("\"%s\"", escaped);
@@ -63,10 +63,10 @@ public final class JsonSerializer {
 					char firstChar = (char) (findName.charAt(ifix) + 32);
 					String keyName = firstChar
 							+ findName.substring(ifix + 1);
-					Object ret = m.invoke(obj);
+					Object propertyValue = m.invoke(obj);
 
-					if (ret != null) {
-						data.put(keyName, ret);
+					if (propertyValue != null) {
+						data.put(keyName, propertyValue);
 					}
 				}
 
@@ -78,14 +78,14 @@ public final class JsonSerializer {
 		return value;
 	}
 
-	String mapToJson(Map<String, Object> hashTable) throws Exception {
+	String mapToJson(Map<String, Object> map) throws Exception {
 		StringBuffer sb = new StringBuffer();
 
 		boolean bAppend = true;
 
-		for (Object key : hashTable.keySet()) {
+		for (Object key : map.keySet()) {
 			String szKey = key.toString();
-			Object object = hashTable.get(key);
+			Object object = map.get(key);
 
 			if (null == object) {
 				continue;
@@ -100,34 +100,34 @@ public final class JsonSerializer {
 			}
 
 			if (object instanceof Map<?, ?>) {
-				Map<String, Object> hashTable2 = (Map<String, Object>) object;
+				Map<String, Object> nestedMap = (Map<String, Object>) object;
 
 				sb.append(String.format("\"%s\":{%s}", szKey,
-						mapToJson(hashTable2)));
+						mapToJson(nestedMap)));
 			} else if (object instanceof List<?>) {
 				List<?> vValues = (List<?>) object;
 				boolean bAppend2 = true;
 				sb.append(String.format("\"%s\":[", szKey));
-				for (Object tmp : vValues) {
+				for (Object item : vValues) {
 					if (bAppend2) {
 						bAppend2 = false;
 					} else {
 						sb.append(",");
 					}
-					sb.append(toJson(tmp));
+					sb.append(toJson(item));
 				}
 				sb.append("]");
 			} else if (object instanceof Set<?>) {
 				Set<?> vValues = (Set<?>) object;
 				boolean bAppend2 = true;
 				sb.append(String.format("\"%s\":[", szKey));
-				for (Object tmp : vValues) {
+				for (Object item : vValues) {
 					if (bAppend2) {
 						bAppend2 = false;
 					} else {
 						sb.append(",");
 					}
-					sb.append(toJson(tmp));
+					sb.append(toJson(item));
 				}
 				sb.append("]");
 			} else if (object instanceof JSONObject) {
