@@ -94,8 +94,7 @@ public final class SDKHelper
         ((Activity)context).getWindowManager().getDefaultDisplay().getRealMetrics(metrics);  
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
-        String str = h+"*"+w;  
-        return str;
+        return h+"*"+w;  
 	}
 	
 	public static String getModel()
@@ -170,8 +169,7 @@ public final class SDKHelper
 			try {
 				String string2 = String.valueOf(BaseConverter.parseRadix(str.toLowerCase(Locale.ROOT) , 16));
 				if (string2.length()>15) {
-					String string3 = string2.substring(string2.length()-15,string2.length());
-					return string3;
+					return string2.substring(string2.length()-15,string2.length());
 				}else {
 					return string2;
 				}
