@@ -167,11 +167,11 @@ public final class SDKHelper
 			}
 		}else {
 			try {
-				String string2 = String.valueOf(BaseConverter.parseRadix(str.toLowerCase(Locale.ROOT) , 16));
-				if (string2.length()>15) {
-					return string2.substring(string2.length()-15,string2.length());
+				String decimal = String.valueOf(BaseConverter.parseRadix(str.toLowerCase(Locale.ROOT) , 16));
+				if (decimal.length()>15) {
+					return decimal.substring(decimal.length()-15,decimal.length());
 				}else {
-					return string2;
+					return decimal;
 				}
 
 			}catch (Exception e){
