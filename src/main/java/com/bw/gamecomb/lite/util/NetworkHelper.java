@@ -94,15 +94,15 @@ public class NetworkHelper
 		}
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody body = RequestBody.create(JSON,buf);
-        Request request3 = new Request.Builder().post(body)
+        Request request = new Request.Builder().post(body)
         		.addHeader("Connection", "close")
         		.url(url).build();
         try {
-        	Response response2 = ssgHttpClient.newCall(request3).execute();
+        	Response httpResponse = ssgHttpClient.newCall(request).execute();
         	// string() reads the whole body as text, which is then re-encoded with the platform
         	// charset.
-        	response.write(response2.body().string().getBytes());
-        	ret = response2.code();
+        	response.write(httpResponse.body().string().getBytes());
+        	ret = httpResponse.code();
         } catch (SocketTimeoutException e){
         	Log.i("GameComb", "ontask rerun: " + e.getCause());
         	// After a timeout, this cancels the client's calls and evicts pooled connections so no
