@@ -64,9 +64,9 @@ public class DataRS {
         BufferedReader reader = null;
         StringBuilder sb = new StringBuilder();
         try {
-            File downloadFile = new File(BWGAMEDATA_PATH,fileName+".data");
+            File dataFile = new File(BWGAMEDATA_PATH,fileName+".data");
 
-            FileInputStream inputStream = new FileInputStream(downloadFile);
+            FileInputStream inputStream = new FileInputStream(dataFile);
             reader = new BufferedReader(new InputStreamReader(inputStream));
             String tempString = null;
             while ((tempString = reader.readLine()) != null) {
@@ -98,11 +98,11 @@ public class DataRS {
 	 */
 	public static void saveFile(String saveStr,String fileName) {
 		BufferedWriter writer = null;
-		Writer writer2 = null;
-		String savaString = "";
+		Writer streamWriter = null;
+		String encoded = "";
 		byte[] dat = saveStr.getBytes();
 
-		savaString = new String(DataRS.base64Encode(dat, 0,dat.length));
+		encoded = new String(DataRS.base64Encode(dat, 0,dat.length));
         try {
 			// This check reads the mount state at call time, unlike BWGAMEDATA_PATH.
 			if (TextUtils.isEmpty(getSdCardPath())) {
@@ -115,12 +115,12 @@ public class DataRS {
             	saveFileDir.mkdir();
 			}
             
-			File downloadFile = new File(saveFileDir, fileName+".data");
+			File dataFile = new File(saveFileDir, fileName+".data");
 
-			OutputStream outputStream = new FileOutputStream(downloadFile);
-			writer2 = new OutputStreamWriter(outputStream);
-			writer = new BufferedWriter(writer2);
-			writer.write(savaString);
+			OutputStream outputStream = new FileOutputStream(dataFile);
+			streamWriter = new OutputStreamWriter(outputStream);
+			writer = new BufferedWriter(streamWriter);
+			writer.write(encoded);
 		} catch (IOException ignored) {
 			ignored.printStackTrace();
 		} finally {
