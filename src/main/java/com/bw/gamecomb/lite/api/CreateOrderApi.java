@@ -1,5 +1,6 @@
 package com.bw.gamecomb.lite.api;
 
+import com.bw.gamecomb.lite.GcSdkLite;
 import com.bw.gamecomb.lite.model.PayReq;
 import com.bw.gamecomb.lite.model.PayResp;
 import com.bw.gamecomb.lite.util.SDKHelper;
@@ -34,7 +35,7 @@ public class CreateOrderApi extends BaseApi {
 		}
 		this.code = resp.getCode();
 		if (this.code == 0) {
-			this.code = 20;
+			this.code = GcSdkLite.GC_CHARGE_SUCCESS;
 		}
 		
 		this.message = resp.getMsg();

@@ -1,5 +1,6 @@
 package com.bw.gamecomb.lite.api;
 
+import com.bw.gamecomb.lite.GcSdkLite;
 import com.bw.gamecomb.lite.model.BwLoginDataReq;
 import com.bw.gamecomb.lite.model.BwLoginDataResp;
 
@@ -12,7 +13,7 @@ public class LoginApi extends BaseApi {
 		if (loginResp != null) {
 			code = loginResp.getCode();
 		}
-		if (code == 10023) {
+		if (code == GcSdkLite.GC_LOGIN_SUCCESS) {
 			code = 0;
 		}
 		return getCode2();
