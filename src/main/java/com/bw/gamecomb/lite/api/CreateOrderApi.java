@@ -14,7 +14,6 @@ public class CreateOrderApi extends BaseApi {
 	Map<String, String> result;
 
 	public int createOrder(String payType,String bwGameId,String channelId, PayOrder ord)throws Exception{
-		int result = -1;
 		PayReq payReq = new PayReq();
 		payReq.setGameId(bwGameId);
 		payReq.setChannelId(channelId);
@@ -43,8 +42,7 @@ public class CreateOrderApi extends BaseApi {
 		this.notifyUrl = resp.getNotifyUrl();
 		this.result = resp.getResult();
 		
-		result = getCode2();
-		return result;
+		return getCode2();
 	}
 
 	public String getBwOrderId() {
