@@ -15,7 +15,7 @@ public class LoginTokenApi extends BaseApi{
 		req.setChannelUserId(channelUserId);
 		req.setChannelUserName(channelUserName);
 		req.setExtra(extra);
-		CommnResp resp = (CommnResp) requestEncrypted(
+		CommnResp resp = requestEncrypted(
 				"/platformHome-api/rest/pushToken", req,CommnResp.class,2);
 		if (resp != null) {
 			errCode = resp.getErrCode();
