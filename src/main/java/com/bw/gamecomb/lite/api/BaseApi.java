@@ -84,7 +84,7 @@ public abstract class BaseApi {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			String in = JsonAdapter.toJson(req);
 			SdkLog.info("[REQUEST-->]" + in);
-			byte[] tmpReq = encrypt(in.getBytes("UTF-8"));
+			byte[] encrypted = encrypt(in.getBytes("UTF-8"));
 			Map<String, String> headers = new Hashtable<String, String>();
 			
 			final String language = Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry();
@@ -93,11 +93,11 @@ public abstract class BaseApi {
 			headers.put("Content-Type", "application/octet-stream");
 			
 			int httpCode = NetworkHelper.httpPost(buildUrl(szPath), headers,
-					tmpReq, bos);
+					encrypted, bos);
 			SdkLog.info("[resp-->]status = " + httpCode);
 			if (httpCode == 200) {
-				byte[] tmp = decrypt(bos.toByteArray());
-				String out = new String(tmp, "UTF-8");
+				byte[] decrypted = decrypt(bos.toByteArray());
+				String out = new String(decrypted, "UTF-8");
 				SdkLog.info("[RESPONSE-->]" + out);
 				
 				r = (CommnResp) JsonAdapter.fromJson(out, respType);
@@ -128,7 +128,7 @@ public abstract class BaseApi {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			String in = JsonAdapter.toJson(req);
 			SdkLog.info("[REQUEST-->]" + in);
-			byte[] tmpReq = encryptWithKey(in.getBytes("UTF-8"),kId);
+			byte[] encrypted = encryptWithKey(in.getBytes("UTF-8"),kId);
 			Map<String, String> headers = new Hashtable<String, String>();
 			
 			final String language = Locale.getDefault().getLanguage()+"-"+Locale.getDefault().getCountry();
@@ -137,11 +137,11 @@ public abstract class BaseApi {
 			headers.put("Content-Type", "application/octet-stream");
 			
 			int httpCode = NetworkHelper.httpPost(buildChannelUrl(szPath,kId), headers,
-					tmpReq, bos);
+					encrypted, bos);
 			SdkLog.info("[resp-->]status = " + httpCode);
 			if (httpCode == 200) {
-				byte[] tmp = decryptWithKey(bos.toByteArray(),kId);
-				String out = new String(tmp, "UTF-8");
+				byte[] decrypted = decryptWithKey(bos.toByteArray(),kId);
+				String out = new String(decrypted, "UTF-8");
 				SdkLog.info("[RESPONSE-->]" + out);
 				
 				r = (CommnResp) JsonAdapter.fromJson(out, respType);
