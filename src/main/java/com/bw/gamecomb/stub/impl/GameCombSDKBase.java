@@ -53,7 +53,7 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 	private String data;
 	private Callback confirmCallback;
 	private final static String BWCONFIRMFILENAME = "confirm";
-	protected int orientation = 2;
+	protected int orientation = ORIENTATION_LANDSCAPE;
 
 	private Callback _logoutCallback = null;
 
@@ -201,8 +201,8 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 		// 获取屏幕方向
 		DisplayMetrics dm = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenOrientation = (dm.widthPixels > dm.heightPixels) ? 2 : 1;
-		String orientation = (screenOrientation == 2) ? "land" : "port";
+		int screenOrientation = (dm.widthPixels > dm.heightPixels) ? ORIENTATION_LANDSCAPE : ORIENTATION_PORTRAIT;
+		String orientation = (screenOrientation == ORIENTATION_LANDSCAPE) ? "land" : "port";
 		Log.i("", "Screen orientation: " + orientation);
 
 		Vector<LogoBitmap> vlogo = new Vector<LogoBitmap>();
