@@ -48,7 +48,7 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 
 	protected String gid;
 	private int confirmReCallTag = 0;
-	private Activity aty;
+	private Activity confirmActivity;
 	private UserPayInfo userPayInfo;
 	private String data;
 	private Callback confirmCallback;
@@ -76,7 +76,7 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 			SdkLog.info("confirm time --->  "
 					+ new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 E ")
 							.format(new Date()));
-			startConfirm(aty, userPayInfo, data, confirmCallback);
+			startConfirm(confirmActivity, userPayInfo, data, confirmCallback);
 		}
 	};
 
@@ -119,16 +119,16 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 	}
 
 	private void saveConfirmFile(UserPayInfo userPayInfo) {
-		String data_confirmFile = DataRS.readFile(BWCONFIRMFILENAME);
-		JSONArray confirmFile_data = null;
+		String savedText = DataRS.readFile(BWCONFIRMFILENAME);
+		JSONArray records = null;
 		try {
-			if (data_confirmFile.length() > 0) {
-				confirmFile_data = new JSONArray(data_confirmFile);
+			if (savedText.length() > 0) {
+				records = new JSONArray(savedText);
 			} else {
-				confirmFile_data = new JSONArray();
+				records = new JSONArray();
 			}
-			confirmFile_data.put(userPayInfo.toJSONString());
-			DataRS.saveFile(confirmFile_data.toString(), BWCONFIRMFILENAME);
+			records.put(userPayInfo.toJSONString());
+			DataRS.saveFile(records.toString(), BWCONFIRMFILENAME);
 			Log.i("", "confirm save ok !");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -137,13 +137,13 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 
 	protected final String CompleteDigit(String str, int size) {
 		int len = str.length();
-		String ret = "";
+		String zeros = "";
 		if (len < size) {
 			size -= len;
 			for (int i = 0; i < size; i++) {
-				ret += "0";
+				zeros += "0";
 			}
-			return ret + str;
+			return zeros + str;
 		}
 		return str;
 	}
@@ -233,14 +233,14 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 
 		final int numLen = 9;
 		final int ranNumLen = 6;
-		final int channleIdLen = 4;
+		final int channelIdLen = 4;
 		final int radixNum = 62;
 		String ranOrder = CompleteDigit(
 				String.valueOf((int) (Math.random() * 1E06)), ranNumLen);
 		imei = "1" + CompleteDigit(BaseConverter.toRadixString(
 				new BigInteger(imei), radixNum), numLen);
 		final String ranStr = CompleteDigit(BaseConverter.toRadixString(
-				new BigInteger(CompleteDigit("" + cid, channleIdLen) + ranOrder),
+				new BigInteger(CompleteDigit("" + cid, channelIdLen) + ranOrder),
 				radixNum), 6);
 		final String order = imei + ranStr;
 		SdkLog.info("getSingleOrder = " + order);
@@ -465,11 +465,11 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 	protected void startConfirm(final Activity act,
 			final UserPayInfo userPayInfo, final String data,
 			final Callback callback) {
-		this.aty = act;
+		this.confirmActivity = act;
 		this.userPayInfo = userPayInfo;
 		this.data = data;
 		this.confirmCallback = callback;
-		BwConfirmTask cofirmTask = new BwConfirmTask(act, userPayInfo,
+		BwConfirmTask confirmTask = new BwConfirmTask(act, userPayInfo,
 				new BwConfirmTask.ConfirmTaskListener() {
 
 					@Override
@@ -489,7 +489,7 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 						}
 					}
 				});
-		cofirmTask.execute();
+		confirmTask.execute();
 	}
 
 	@Override
@@ -518,8 +518,8 @@ public abstract class GameCombSDKBase extends GameCombSDK {
 	}
 
 	protected void startSendResult(final Context c, final String fileName) {
-		String data_status1 = DataRS.readFile(fileName);
-		BwSendResultTask task = new BwSendResultTask(c, data_status1,
+		String savedPayInfos = DataRS.readFile(fileName);
+		BwSendResultTask task = new BwSendResultTask(c, savedPayInfos,
 				new BwSendResultTask.SendResultTaskListener() {
 
 					@Override
