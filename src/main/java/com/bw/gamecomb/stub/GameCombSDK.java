@@ -292,19 +292,19 @@ public abstract class GameCombSDK {
 		float dis_width = dm.widthPixels;
 		float dis_height = dm.heightPixels;
 		// Screen width divided by height.
-		float scaleHeight = dis_width / dis_height;
+		float screenRatio = dis_width / dis_height;
 		InputStream logoStream = context.getAssets().open(LogoName);
 		Bitmap bitmap = BitmapFactory.decodeStream(logoStream);
 		logoStream.close();
 		float img_width = bitmap.getWidth();
 		float img_height = bitmap.getHeight();
 
-		float scaleWidth = img_width / img_height;
-		if (scaleWidth > scaleHeight) {
+		float imageRatio = img_width / img_height;
+		if (imageRatio > screenRatio) {
 			// The image is wider than the screen, so trim this many columns. For a 1000x500 image
 			// on a 1080x1920 screen: 1000 - 1080*500/1920 = 718.75, leaving 281 columns.
 			width = img_width - dis_width * img_height / dis_height;
-		} else if (scaleWidth < scaleHeight) {
+		} else if (imageRatio < screenRatio) {
 			// The image is taller than the screen, so trim this many rows. Equal ratios trim
 			// nothing.
 			height = img_height - dis_height * img_width / dis_width;
