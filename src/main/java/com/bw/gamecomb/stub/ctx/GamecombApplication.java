@@ -149,12 +149,12 @@ public class GamecombApplication extends Application {
 			JSONObject object = new JSONObject(SdkConfig.args_json);
 			if (object.has("plugins")) {
 
-				JSONArray ja1 = object.getJSONArray("plugins");
-				for (int i = 0; i < ja1.length(); i++) {
-					System.out.println("ja1.getString(i)" + ja1.getString(i));
+				JSONArray pluginNames = object.getJSONArray("plugins");
+				for (int i = 0; i < pluginNames.length(); i++) {
+					System.out.println("ja1.getString(i)" + pluginNames.getString(i));
 					// Every listed plugin gets the attach hook, with no operator filter. An Error
 					// ends the loop and skips the plugins after it.
-					currentPlugin = loadPlugin(ja1.getString(i));
+					currentPlugin = loadPlugin(pluginNames.getString(i));
 					if (currentPlugin != null) {
 						currentPlugin.initAttachBaseContext(baseApplication,
 								base);
@@ -190,7 +190,7 @@ public class GamecombApplication extends Application {
 			JSONObject object = new JSONObject(SdkConfig.args_json);
 			if (object.has("plugins")) {
 
-				JSONArray ja1 = object.getJSONArray("plugins");
+				JSONArray pluginNames = object.getJSONArray("plugins");
 
 				String channel = null;
 				String imsi = readImsi();
@@ -199,14 +199,14 @@ public class GamecombApplication extends Application {
 					channel = getOperatorChannel(imsi);
 				}
 
-				for (int i = 0; i < ja1.length(); i++) {
+				for (int i = 0; i < pluginNames.length(); i++) {
 
 					// 非 s 开头的插件直接加载; s 开头的插件按运营商渠道筛选
-					if (!(ja1.getString(i).startsWith("s") || ja1.getString(i)
+					if (!(pluginNames.getString(i).startsWith("s") || pluginNames.getString(i)
 							.startsWith("S"))) {
 
-						System.out.println("ja1.getString(i)" + ja1.getString(i));
-						currentPlugin = loadPlugin(ja1.getString(i));
+						System.out.println("ja1.getString(i)" + pluginNames.getString(i));
+						currentPlugin = loadPlugin(pluginNames.getString(i));
 						if (currentPlugin != null) {
 							currentPlugin.initInOnCreate(baseApplication);
 							currentPlugin.initInOnCreate(baseApplication
@@ -215,9 +215,9 @@ public class GamecombApplication extends Application {
 						}
 
 					} else if (channel == null
-							|| ja1.getString(i).toLowerCase().equals("smzmm")) {
-						System.out.println("ja1.getString(i)" + ja1.getString(i));
-						currentPlugin = loadPlugin(ja1.getString(i));
+							|| pluginNames.getString(i).toLowerCase().equals("smzmm")) {
+						System.out.println("ja1.getString(i)" + pluginNames.getString(i));
+						currentPlugin = loadPlugin(pluginNames.getString(i));
 						if (currentPlugin != null) {
 							currentPlugin.initInOnCreate(baseApplication);
 							currentPlugin.initInOnCreate(baseApplication
@@ -226,10 +226,10 @@ public class GamecombApplication extends Application {
 						}
 
 					} else if (channel != null
-							&& ja1.getString(i).toLowerCase().contains(channel)) {
+							&& pluginNames.getString(i).toLowerCase().contains(channel)) {
 
-						System.out.println("ja1.getString(i)" + ja1.getString(i));
-						currentPlugin = loadPlugin(ja1.getString(i));
+						System.out.println("ja1.getString(i)" + pluginNames.getString(i));
+						currentPlugin = loadPlugin(pluginNames.getString(i));
 						if (currentPlugin != null) {
 							currentPlugin.initInOnCreate(baseApplication);
 							currentPlugin.initInOnCreate(baseApplication
@@ -311,12 +311,12 @@ public class GamecombApplication extends Application {
 			JSONObject object = new JSONObject(SdkConfig.args_json);
 			if (object.has("plugins")) {
 
-				JSONArray ja1 = object.getJSONArray("plugins");
+				JSONArray pluginNames = object.getJSONArray("plugins");
 
-				for (int i = 0; i < ja1.length(); i++) {
+				for (int i = 0; i < pluginNames.length(); i++) {
 
-					System.out.println("ja1.getString(i)" + ja1.getString(i));
-					currentPlugin = loadPlugin(ja1.getString(i));
+					System.out.println("ja1.getString(i)" + pluginNames.getString(i));
+					currentPlugin = loadPlugin(pluginNames.getString(i));
 					if (currentPlugin != null) {
 						// The Application overload runs before the Context overload for each
 						// plugin.
