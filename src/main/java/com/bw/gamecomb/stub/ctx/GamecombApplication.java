@@ -102,11 +102,11 @@ public class GamecombApplication extends Application {
 			String apkNameString = pluginkey.toLowerCase(Locale.ROOT);
 
 			// For example, key "Abc" gives "com.bw.gamecomb.abc.GamecombApplicationSub".
-			String clazz = "com.bw.gamecomb." + apkNameString + "."
+			String className = "com.bw.gamecomb." + apkNameString + "."
 					+ "GamecombApplicationSub";
 
-			if (clazz != null) {
-				inst = (GamecombApplication) Class.forName(clazz).newInstance();
+			if (className != null) {
+				inst = (GamecombApplication) Class.forName(className).newInstance();
 			}
 
 		} catch (ClassNotFoundException e) {
@@ -257,9 +257,9 @@ public class GamecombApplication extends Application {
 		NetworkHelper.registerDateTransReceiver(baseApplication.getApplicationContext(), new ConnectionChangeReceiver.NetworkStateListener(){
 
 			@Override
-			public void onFinish(boolean bol) {
-				SdkLog.info("network bol:" + bol);
-				if(bol){
+			public void onFinish(boolean connected) {
+				SdkLog.info("network bol:" + connected);
+				if(connected){
 					// 发送 bwlimitdata 数据
 					BwSendUserLimitDataTask task = new BwSendUserLimitDataTask(
 							baseApplication.getApplicationContext(), "bwlimitdata", new BwSendUserLimitDataTask.SendUserLimitDataTaskListener() {
@@ -273,10 +273,10 @@ public class GamecombApplication extends Application {
 					
 					// 重新发送保存的 confirm 数据, 成功后删除
 					SdkLog.info("datars read");
-					String confimdata = DataRS.readFile("confirm");
+					String confirmData = DataRS.readFile("confirm");
 					
 					SdkLog.info("send task begin");
-					BwSendResultTask resTask = new BwSendResultTask(baseApplication.getApplicationContext(), confimdata, new BwSendResultTask.SendResultTaskListener(){
+					BwSendResultTask resTask = new BwSendResultTask(baseApplication.getApplicationContext(), confirmData, new BwSendResultTask.SendResultTaskListener(){
 						@Override
 						public void onFinished(int code, String message) {
 							SdkLog.info("send task end");
