@@ -47,11 +47,11 @@ public class CommonDialog extends Dialog {
 
     @SuppressLint("ResourceType")
     private LinearLayout buildLayout(Activity activity) {
-        LinearLayout frameLayout = new LinearLayout(activity);
-        frameLayout.setOrientation(LinearLayout.VERTICAL);
-        frameLayout.setPadding(48, 16, 48, 16);
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        frameLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        LinearLayout rootLayout = new LinearLayout(activity);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setPadding(48, 16, 48, 16);
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        rootLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
 
         messageView = new TextView(activity);
         messageViewId = View.generateViewId();
@@ -65,25 +65,25 @@ public class CommonDialog extends Dialog {
         gradientDrawable1.setColor(Color.parseColor("#ffffff"));
         messageView.setBackground(gradientDrawable1);
         messageView.setGravity(Gravity.CENTER);
-        frameLayout.addView(messageView);
+        rootLayout.addView(messageView);
         // getLayoutParams() is non-null only after addView, so this must follow it.
         LinearLayout.LayoutParams messageViewLayoutParams = new LinearLayout.LayoutParams(messageView.getLayoutParams());
         // Converted so the box is 88dp tall on any density.
         messageViewLayoutParams.height = dip2px(activity, 88);
         messageView.setLayoutParams(messageViewLayoutParams);
 
-        LinearLayout linearLayout2 = new LinearLayout(activity);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        frameLayout.setPadding(48, 16, 48, 16);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout buttonRow = new LinearLayout(activity);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        rootLayout.setPadding(48, 16, 48, 16);
+        buttonRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Only the bottom corners are rounded, matching the message box above.
         float[] radius2 = {0, 0, 0, 0, 10, 10, 10, 10};
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setCornerRadii(radius2);
         gradientDrawable2.setColor(Color.parseColor("#ffffff"));
-        linearLayout2.setBackground(gradientDrawable2);
-        linearLayout2.setGravity(Gravity.CENTER);
-        frameLayout.addView(linearLayout2);
+        buttonRow.setBackground(gradientDrawable2);
+        buttonRow.setGravity(Gravity.CENTER);
+        rootLayout.addView(buttonRow);
 
         negativeButton = new Button(activity);
         negativeButtonId = View.generateViewId();
@@ -95,7 +95,7 @@ public class CommonDialog extends Dialog {
         gradientDrawable3.setColor(Color.parseColor("#ffffff"));
         negativeButton.setBackground(gradientDrawable3);
         negativeButton.setGravity(Gravity.CENTER);
-        linearLayout2.addView(negativeButton);
+        buttonRow.addView(negativeButton);
         // Width 0 with weight 1 on both buttons splits the row evenly.
         LinearLayout.LayoutParams negativeButtonLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         negativeButton.setLayoutParams(negativeButtonLayoutParams);
@@ -110,10 +110,10 @@ public class CommonDialog extends Dialog {
         gradientDrawable4.setColor(Color.parseColor("#ffffff"));
         positiveButton.setBackground(gradientDrawable4);
         positiveButton.setGravity(Gravity.CENTER);
-        linearLayout2.addView(positiveButton);
+        buttonRow.addView(positiveButton);
         LinearLayout.LayoutParams positiveButtonLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         positiveButton.setLayoutParams(positiveButtonLayoutParams);
-        return frameLayout;
+        return rootLayout;
     }
 
     /**
