@@ -33,7 +33,7 @@ public class AppListQuery extends BaseApi {
             this.errCode = response.getErrCode();
             this.message = response.getMsg();
         }
-        return getErrCode2();
+        return getErrCode();
 
     }
 

@@ -17,6 +17,6 @@ public class ArchiveApi extends BaseApi {
 			errCode = resp.getErrCode();
 			message = resp.getMsg();
 		}
-		return getErrCode2();
+		return getErrCode();
 	}
 }

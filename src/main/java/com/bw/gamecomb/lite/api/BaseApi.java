@@ -70,7 +70,7 @@ public abstract class BaseApi {
 		return CryptoUtil.decryptRangeWithKey(src, 0, src.length,keyId);
 	}
 
-	protected int getErrCode2(){
+	protected int getErrCode(){
 		return errCode;
 	}
 	
@@ -161,7 +161,7 @@ public abstract class BaseApi {
 		
 		return r;
 	}
-	protected int getCode2(){
+	protected int getCode(){
 		return code;
 	}
 	public String getMessage() {

@@ -15,6 +15,6 @@ public class BindPhoneApi extends BaseApi {
 		PhoneReq phoneReq = new PhoneReq();
 		phoneReq.setGc_bindPhoneNum(phoneNum);
 		PhoneResp resp = (PhoneResp)request("/singleGame_upGcBindPhone.do", phoneReq, PhoneResp.class);
-		return getCode2();
+		return getCode();
 	}
 }

@@ -30,7 +30,7 @@ public class CreateOrderApi extends BaseApi {
 		payReq.setPayInfo(ord.payInfo);
 		PayResp resp =(PayResp) request("/json_order.do", payReq, PayResp.class);
 		if (resp == null) {
-			return getCode2();
+			return getCode();
 		}
 		this.code = resp.getCode();
 		if (this.code == 0) {
@@ -42,7 +42,7 @@ public class CreateOrderApi extends BaseApi {
 		this.notifyUrl = resp.getNotifyUrl();
 		this.result = resp.getResult();
 		
-		return getCode2();
+		return getCode();
 	}
 
 	public String getBwOrderId() {

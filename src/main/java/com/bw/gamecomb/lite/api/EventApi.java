@@ -47,6 +47,6 @@ public class EventApi extends BaseApi{
 			errCode = resp.getErrCode();
 			message = resp.getMsg();
 		}
-		return getErrCode2();
+		return getErrCode();
 	}
 }

@@ -25,7 +25,7 @@ public class GiftQuery extends BaseApi {
             this.message = response.getMsg();
             this.data = response.getData();
         }
-        return getErrCode2();
+        return getErrCode();
 
     }
 

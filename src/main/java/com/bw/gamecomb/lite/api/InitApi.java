@@ -48,7 +48,7 @@ public class InitApi extends BaseApi{
 		InitReq initReq = new InitReq();
 		initReq.setDataType(priorityTime);
 		InitResp resp = (InitResp) request("/singleGame_updatePayInfo.do", initReq,InitResp.class);
-		result = getCode2();
+		result = getCode();
 		if (resp != null) {
 			this.priority = resp.getRespDataPriority();
 			this.limit = resp.getRespDataLimit();

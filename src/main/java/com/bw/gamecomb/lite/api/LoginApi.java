@@ -16,6 +16,6 @@ public class LoginApi extends BaseApi {
 		if (code == GcSdkLite.GC_LOGIN_SUCCESS) {
 			code = 0;
 		}
-		return getCode2();
+		return getCode();
 	}
 }

@@ -20,6 +20,6 @@ public class LoginTokenApi extends BaseApi{
 		if (resp != null) {
 			errCode = resp.getErrCode();
 		}
-		return getErrCode2();
+		return getErrCode();
 	}
 }

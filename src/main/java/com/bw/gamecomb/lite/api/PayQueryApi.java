@@ -12,6 +12,6 @@ public class PayQueryApi extends BaseApi {
 		confirmReq.setUserPayInfo(userPayInfo);
 		ConfirmResp confirmResp = (ConfirmResp) request(
 				"/singleGame_queryPayResult.do", confirmReq,ConfirmResp.class);
-		return getCode2();
+		return getCode();
 	}
 }

@@ -11,6 +11,6 @@ public class PayResultUploadApi extends BaseApi {
 		sendResultReq.setUserPayInfos(userPayInfos);
 		SendResultResp sendResultResp = (SendResultResp)request("/singleGame_uploadPayResult.do",
 				sendResultReq, SendResultResp.class);
-		return getCode2();
+		return getCode();
 	}
 }

@@ -10,6 +10,6 @@ public class UserLimitUploadApi extends BaseApi {
 		req.setUserLimitData(req.getUserLimitData());
 		SendUserLimitDataResp resp = (SendUserLimitDataResp) request(
 				"/singleGame_uploadPayResult.do", req,SendUserLimitDataResp.class);
-		return getCode2();
+		return getCode();
 	}
 }
