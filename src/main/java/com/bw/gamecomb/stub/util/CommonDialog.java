@@ -59,11 +59,11 @@ public class CommonDialog extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // Radii are x/y pairs for top-left, top-right, bottom-right, bottom-left, so only the top
         // corners are rounded.
-        float[] radius1 = {10, 10, 10, 10, 0, 0, 0, 0};
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setCornerRadii(radius1);
-        gradientDrawable1.setColor(Color.parseColor("#ffffff"));
-        messageView.setBackground(gradientDrawable1);
+        float[] messageRadii = {10, 10, 10, 10, 0, 0, 0, 0};
+        GradientDrawable messageBackground = new GradientDrawable();
+        messageBackground.setCornerRadii(messageRadii);
+        messageBackground.setColor(Color.parseColor("#ffffff"));
+        messageView.setBackground(messageBackground);
         messageView.setGravity(Gravity.CENTER);
         rootLayout.addView(messageView);
         // getLayoutParams() is non-null only after addView, so this must follow it.
@@ -77,11 +77,11 @@ public class CommonDialog extends Dialog {
         rootLayout.setPadding(48, 16, 48, 16);
         buttonRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Only the bottom corners are rounded, matching the message box above.
-        float[] radius2 = {0, 0, 0, 0, 10, 10, 10, 10};
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setCornerRadii(radius2);
-        gradientDrawable2.setColor(Color.parseColor("#ffffff"));
-        buttonRow.setBackground(gradientDrawable2);
+        float[] buttonRowRadii = {0, 0, 0, 0, 10, 10, 10, 10};
+        GradientDrawable buttonRowBackground = new GradientDrawable();
+        buttonRowBackground.setCornerRadii(buttonRowRadii);
+        buttonRowBackground.setColor(Color.parseColor("#ffffff"));
+        buttonRow.setBackground(buttonRowBackground);
         buttonRow.setGravity(Gravity.CENTER);
         rootLayout.addView(buttonRow);
 
@@ -89,11 +89,11 @@ public class CommonDialog extends Dialog {
         negativeButtonId = View.generateViewId();
         negativeButton.setId(negativeButtonId);
         negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        float[] radius3 = {10, 10, 10, 10, 10, 10, 10, 10};
-        GradientDrawable gradientDrawable3 = new GradientDrawable();
-        gradientDrawable3.setCornerRadii(radius3);
-        gradientDrawable3.setColor(Color.parseColor("#ffffff"));
-        negativeButton.setBackground(gradientDrawable3);
+        float[] negativeButtonRadii = {10, 10, 10, 10, 10, 10, 10, 10};
+        GradientDrawable negativeButtonBackground = new GradientDrawable();
+        negativeButtonBackground.setCornerRadii(negativeButtonRadii);
+        negativeButtonBackground.setColor(Color.parseColor("#ffffff"));
+        negativeButton.setBackground(negativeButtonBackground);
         negativeButton.setGravity(Gravity.CENTER);
         buttonRow.addView(negativeButton);
         // Width 0 with weight 1 on both buttons splits the row evenly.
@@ -104,11 +104,11 @@ public class CommonDialog extends Dialog {
         positiveButtonId = View.generateViewId();
         positiveButton.setId(positiveButtonId);
         positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        float[] radius4 = {10, 10, 10, 10, 10, 10, 10, 10};
-        GradientDrawable gradientDrawable4 = new GradientDrawable();
-        gradientDrawable4.setCornerRadii(radius4);
-        gradientDrawable4.setColor(Color.parseColor("#ffffff"));
-        positiveButton.setBackground(gradientDrawable4);
+        float[] positiveButtonRadii = {10, 10, 10, 10, 10, 10, 10, 10};
+        GradientDrawable positiveButtonBackground = new GradientDrawable();
+        positiveButtonBackground.setCornerRadii(positiveButtonRadii);
+        positiveButtonBackground.setColor(Color.parseColor("#ffffff"));
+        positiveButton.setBackground(positiveButtonBackground);
         positiveButton.setGravity(Gravity.CENTER);
         buttonRow.addView(positiveButton);
         LinearLayout.LayoutParams positiveButtonLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
